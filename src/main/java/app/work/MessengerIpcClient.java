@@ -1,0 +1,310 @@
+package app.work;
+
+import app.support.a0_2;
+import app.support.d0_2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import c9.t_2;
+
+import com.google.android.gms.common.api.Status;
+
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import l8.x_2;
+
+/**
+ * What first and second hold depends on the constructor used.
+ */
+public final class MessengerIpcClient implements k6.d {
+    public Object first;
+
+    public Object second;
+
+    public MessengerIpcClient(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Blocks until this process holds the exclusive lock on generatefid.lock in the files
+     * directory. Returns null instead of throwing when that fails. On success the caller must call
+     * release().
+     */
+    public static MessengerIpcClient acquire(Context context) {
+        FileChannel channel = null;
+        FileLock lock = null;
+        try {
+            File file = new File(context.getFilesDir(), "generatefid.lock");
+            channel = new RandomAccessFile(file, "rw").getChannel();
+            lock = channel.lock();
+            return new MessengerIpcClient(channel, lock);
+        } catch (IOException | Error | OverlappingFileLockException e) {
+            Log.e("CrossProcessLock", "encountered error while creating and acquiring the lock, ignoring", e);
+            if (lock != null) {
+                try {
+                    lock.release();
+                } catch (IOException ignored) {
+                }
+            }
+            if (channel != null) {
+                try {
+                    channel.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Truncates the file, then copies the body in chunks of up to 8192 bytes. Each chunk reports
+     * the running total with the declared content length, so with 20000 bytes the listener sees
+     * 8192, 16384, then 20000.
+     */
+    public static void writeToFile(x_2 body, File file, k6.b_2 progressListener) {
+        try {
+            long contentLength = body.a();
+            c9.g source = body.d();
+            FileOutputStream stream = new FileOutputStream(file, false);
+            t_2 sink = new c9.n_2(stream, new c9.x_2());
+            c9.e_2 buffer = new c9.e_2();
+            long totalRead = 0L;
+            while (true) {
+                long read = source.g(buffer, 8192);
+                // A read of -1 marks the end of the body.
+                if (read == -1L) {
+                    break;
+                }
+                long size = buffer.d_2;
+                if (size > 0L) {
+                    sink.n(buffer, size);
+                }
+                totalRead += read;
+                if (progressListener != null) {
+                    progressListener.a(totalRead, contentLength);
+                }
+            }
+            long remaining = buffer.d_2;
+            if (remaining > 0L) {
+                sink.n(buffer, remaining);
+            }
+            sink.flush();
+            Throwable failure;
+            try {
+                long pending = buffer.d_2;
+                if (pending > 0L) {
+                    sink.n(buffer, pending);
+                }
+                failure = null;
+            } catch (Throwable e) {
+                failure = e;
+            }
+            // The sink is closed even when the last write failed. The first failure is kept and a
+            // close error is dropped.
+            try {
+                sink.close();
+            } catch (Throwable e) {
+                if (failure == null) {
+                    failure = e;
+                }
+            }
+            if (failure != null) {
+                throw failure;
+            }
+            source.close();
+        } catch (Throwable thrown) {
+            // Every throwable, checked ones included, leaves unchanged and undeclared.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final q8.o_2 enqueueRequest(String url, k6.d callback) {
+        MultiHolder builder = new MultiHolder(6);
+        f7.i_2.e("url", url);
+        if (n7.o_2.p0(url, "ws:", true)) {
+            String substring = url.substring(3);
+            f7.i_2.d("substring(...)", substring);
+            url = "http:".concat(substring);
+        } else if (n7.o_2.p0(url, "wss:", true)) {
+            String substring2 = url.substring(4);
+            f7.i_2.d("substring(...)", substring2);
+            url = "https:".concat(substring2);
+        }
+        f7.i_2.e("<this>", url);
+        l8.n_2 urlBuilder = new l8.n_2();
+        urlBuilder.f(null, url);
+        builder.first = urlBuilder.c();
+        String deviceId = (String) this.first;
+        // The device header is added only when first holds an id.
+        if (deviceId != null) {
+            f6.a_2 headers = (f6.a_2) builder.third;
+            headers.getClass();
+            h9.b_2.u("X-Capawesome-Device-Id");
+            h9.b_2.v(deviceId, "X-Capawesome-Device-Id");
+            h9.b_2.d(headers, "X-Capawesome-Device-Id", deviceId);
+        }
+        d0_2 request = new d0_2(builder);
+        l8.s_2 client = (l8.s_2) this.second;
+        client.getClass();
+        q8.o_2 call = new q8.o_2(client, request);
+        c6.c_2 responseCallback = new c6.c_2(23, callback);
+        // A call can be started only once. A second start throws.
+        if (!call.g.compareAndSet(false, true)) {
+            throw new IllegalStateException("Already Executed");
+        }
+        w8.e_2 platform = w8.e_2.a;
+        call.h = w8.e_2.a.h();
+        l8.k_2 dispatcher = client.a;
+        q8.l_2 asyncCall = new q8.l_2(call, responseCallback);
+        dispatcher.getClass();
+        l8.k_2.c(dispatcher, asyncCall, null, 6);
+        return call;
+    }
+
+    public final void onTypefaceResult(b0.g result) {
+        a0.c_2 executor = (a0.c_2) this.second;
+        o0.d callback = (o0.d) this.first;
+        int status = result.b;
+        // Status 0 delivers the typeface. Any other status goes to the callback instead. Both
+        // paths go through the executor, never run inline.
+        if (status == 0) {
+            Typeface typeface = result.a;
+            executor.execute(new d5.r_2(2, callback, typeface));
+            return;
+        }
+        executor.execute(new androidx.biometric.d0_2(callback, status));
+    }
+
+    @Override
+    public final void d(Exception exc) {
+        LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (com.getcapacitor.d0_2) this.first, exc);
+    }
+
+    public final void release() {
+        try {
+            ((FileLock) this.second).release();
+            ((FileChannel) this.first).close();
+        } catch (IOException e) {
+            Log.e("CrossProcessLock", "encountered error while releasing, ignoring", e);
+        }
+    }
+
+    public final void stopWork(t2.i_2 token, int reason) {
+        f7.i_2.e("workSpecId", token);
+        MultiHolder taskExecutor = (MultiHolder) this.second;
+        // Stopping runs on the task executor, not on the caller's thread.
+        c3.k_2 stopWorkRunnable = new c3.k_2((t2.d) this.first, token, reason);
+        ((c3.j_2) taskExecutor.first).execute(stopWorkRunnable);
+    }
+
+    public final void failPending(boolean all, Status status) {
+        HashMap results;
+        // Each map is copied under its own lock, so entries are handled without holding either
+        // lock while callbacks run.
+        synchronized ((Map) this.first) {
+            results = new HashMap<>((Map) this.first);
+        }
+        HashMap tasks;
+        synchronized ((Map) this.second) {
+            tasks = new HashMap<>((Map) this.second);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) results.entrySet()) {
+            if (all || (Boolean) entry.getValue()) {
+                entry.getKey().getClass();
+                throw new ClassCastException();
+            }
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) tasks.entrySet()) {
+            // When all is false, only tasks whose value is true are failed.
+            if (!all && !(Boolean) entry.getValue()) {
+                continue;
+            }
+            ((y4.i_2) entry.getKey()).b(new a0_2(status));
+        }
+    }
+
+    @Override
+    public final void n(Object result) {
+        k6.e_2 update = (j6.b_2) result;
+        LiveUpdatePlugin.f((LiveUpdatePlugin) this.second, (com.getcapacitor.d0_2) this.first, update.a());
+    }
+
+    public MessengerIpcClient(IBinder binder) throws RemoteException {
+        String interfaceDescriptor = binder.getInterfaceDescriptor();
+        // Exactly one of first and second ends up non-null, depending on which of the two
+        // descriptors the binder reports. Any other descriptor throws.
+        if (Objects.equals(interfaceDescriptor, "android.os.IMessenger")) {
+            this.first = new Messenger(binder);
+            this.second = null;
+        } else if (Objects.equals(interfaceDescriptor, "com.google.android.gms.iid.IMessengerCompat")) {
+            this.second = new e4.g(binder);
+            this.first = null;
+        } else {
+            Log.w("MessengerIpcClient", "Invalid interface descriptor: ".concat(String.valueOf(interfaceDescriptor)));
+            throw new RemoteException();
+        }
+    }
+
+    public MessengerIpcClient(int kind) {
+        switch (kind) {
+            case 5:
+                // Weak keys let entries vanish once nothing else refers to the key. The
+                // synchronized wrappers guard each single map call.
+                this.first = Collections.synchronizedMap(new WeakHashMap());
+                this.second = Collections.synchronizedMap(new WeakHashMap());
+                return;
+            case 6:
+                this.first = new SparseIntArray();
+                this.second = f4.d.c;
+                return;
+            // Any other kind leaves both fields null.
+            default:
+                return;
+        }
+    }
+
+    public MessengerIpcClient(t2.d processor, MultiHolder workTaskExecutor) {
+        f7.i_2.e("processor", processor);
+        f7.i_2.e("workTaskExecutor", workTaskExecutor);
+        this.first = processor;
+        this.second = workTaskExecutor;
+    }
+
+    public MessengerIpcClient(String[] tables, r7.e_2 observer) {
+        this.second = observer;
+        f7.i_2.e("tables", tables);
+        this.first = tables;
+    }
+
+    public MessengerIpcClient() {
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is unchecked, so it does no runtime check. The original throwable is
+        // thrown as is. The return type lets callers write "throw sneakyThrow(e)".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,565 @@
+package app.work;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.Menu;
+
+import androidx.fragment.app.k0_2;
+import androidx.work.impl.WorkDatabase;
+
+import com.getcapacitor.d0_2;
+
+import d1.y_2;
+
+import de.tsearned.challenge.R;
+
+import f.b0_2;
+
+import f0.a0_2;
+import f0.j0_2;
+import f0.n0_2;
+
+import i.c0_2;
+
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
+
+import j1.o1_2;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One class playing several unrelated roles chosen by kind: 0 holds a WorkDatabase and its
+ * preference inserter, 2 a fragment manager and its callback list, 6 Resources and a package name,
+ * 7 a File and a callback, 10 a token store and its lock. What first and second hold depends on
+ * which constructor built the instance.
+ */
+public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
+    // Selects which of the merged roles this instance plays.
+    public final int kind;
+
+    public final Object first;
+
+    public final Object second;
+
+    public MultiAdapter(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Removes every token for the spec id, whatever its generation. The lock is held on second,
+     * which kind 10 sets to a private Object, so all token methods here serialize on it.
+     */
+    public final List remove(String workSpecId) {
+        List tokens;
+        f7.i_2.e("workSpecId", workSpecId);
+        synchronized (this.second) {
+            tokens = ((n.b_2) this.first).b(workSpecId);
+        }
+        return tokens;
+    }
+
+    /**
+     * Removes only the token for this exact id and generation. Other generations of the same spec
+     * keep theirs.
+     */
+    public final t2.i_2 remove(WorkGenerationalId workGenerationalId) {
+        t2.i_2 token;
+        synchronized (this.second) {
+            token = (t2.i_2) ((n.b_2) this.first).a.remove(workGenerationalId);
+        }
+        return token;
+    }
+
+    /**
+     * Takes the same lock as the removals, so a lookup never runs while a removal is under way.
+     */
+    public final t2.i_2 tokenFor(WorkGenerationalId workGenerationalId) {
+        t2.i_2 token;
+        synchronized (this.second) {
+            token = ((n.b_2) this.first).c(workGenerationalId);
+        }
+        return token;
+    }
+
+    @Override
+    public final Object a() {
+        return ((d1.g) this.second).a();
+    }
+
+    public final boolean contains(WorkGenerationalId workGenerationalId) {
+        boolean containsKey;
+        synchronized (this.second) {
+            containsKey = ((n.b_2) this.first).a.containsKey(workGenerationalId);
+        }
+        return containsKey;
+    }
+
+    /**
+     * The record is forwarded to second only when the a.a_2.f test against first passes. Otherwise
+     * it is dropped.
+     */
+    @Override
+    public final void c(o1_2 record) {
+        f7.i_2.e("record", record);
+        if (a.a_2.f(record, (y_2) this.first)) {
+            ((d1.g) this.second).b(record);
+        }
+    }
+
+    /**
+     * For kind 7, b_2.j runs on the file before the error is forwarded. m() does the same on
+     * success, so the file is handled on both outcomes.
+     */
+    @Override
+    public void d(Exception exc) {
+        switch (this.kind) {
+            case 7:
+                io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
+                ((k6.c_2) this.second).d(exc);
+                return;
+            default:
+                LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (d0_2) this.first, exc);
+                return;
+        }
+    }
+
+    /**
+     * Which slot holds the listener differs by branch. Kind 1 keeps it in second and removes it
+     * under registry.f. Other kinds keep it in first and take the map from the client's second
+     * field.
+     */
+    @Override
+    public void f(y4.h_2 task) {
+        switch (this.kind) {
+            case 1:
+                a5.m_2 registry = (a5.m_2) this.first;
+                y4.i_2 listener = (y4.i_2) this.second;
+                synchronized (registry.f) {
+                    registry.e.remove(listener);
+                }
+                return;
+            default:
+                ((Map) ((MessengerIpcClient) this.second).second).remove((y4.i_2) this.first);
+                return;
+        }
+    }
+
+    @Override
+    public void m() {
+        switch (this.kind) {
+            case 7:
+                io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
+                ((k6.c_2) this.second).m();
+                return;
+            default:
+                LiveUpdatePlugin.e((LiveUpdatePlugin) this.second, (d0_2) this.first);
+                return;
+        }
+    }
+
+    /**
+     * The parent fragment's dispatcher is told first, with true, so its recursive callbacks also
+     * see events from nested fragments.
+     */
+    public final void onFragmentPreAttached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentPreAttached(fragment, true);
+        }
+        // The CopyOnWriteArrayList iterator reads a snapshot, so callbacks added or removed while
+        // dispatching do not disturb this pass.
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentPreCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        k0_2 manager = (k0_2) this.first;
+        f.j_2 host = manager.w.j;
+        androidx.fragment.app.s_2 parent = manager.y;
+        if (parent != null) {
+            parent.l().o.onFragmentPreCreated(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentPaused(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        k0_2 manager = (k0_2) this.first;
+        f.j_2 host = manager.w.j;
+        androidx.fragment.app.s_2 parent = manager.y;
+        if (parent != null) {
+            parent.l().o.onFragmentPaused(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    /**
+     * The argument order is second, first, kind. The boolean is never stored.
+     */
+    public MultiAdapter(Object second, Object first, int kind, boolean ignored) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
+    }
+
+    public final void onFragmentStarted(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentStarted(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentStopped(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentStopped(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentPreDetached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentPreDetached(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentDetached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentDetached(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentSaveInstanceState(androidx.fragment.app.s_2 fragment, Bundle bundle, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentSaveInstanceState(fragment, bundle, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentActivityCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentActivityCreated(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentViewCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentViewCreated(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentViewDestroyed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentViewDestroyed(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentResumed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentResumed(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public final void onFragmentDestroyed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
+        f7.i_2.e("f", fragment);
+        androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
+        if (parent != null) {
+            parent.l().o.onFragmentDestroyed(fragment, true);
+        }
+        Iterator it = ((CopyOnWriteArrayList) this.second).iterator();
+        if (!it.hasNext()) {
+            return;
+        }
+        if (it.next() != null) {
+            throw new ClassCastException();
+        }
+        if (onlyRecursive) {
+            throw null;
+        }
+        throw null;
+    }
+
+    public String getHealthServiceAction() {
+        return androidx.datastore.preferences.protobuf.d.j("HealthData#", (String) this.first,
+                "#androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE");
+    }
+
+    /**
+     * Returns null in two cases: when no row matches the key and when long_value is SQL NULL.
+     */
+    public Long getLongPreference(String key) {
+        f2.p_2 query = f2.p_2.d("SELECT long_value FROM Preference where `key`=?", 1);
+        // Binds the key to the first placeholder. SQLite placeholder indexes start at 1.
+        query.t(key, 1);
+        WorkDatabase workDatabase = (WorkDatabase) this.first;
+        workDatabase.b();
+        Cursor cursor = workDatabase.m(query);
+        try {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                return Long.valueOf(cursor.getLong(0));
+            }
+            return null;
+        } finally {
+            cursor.close();
+            query.e();
+        }
+    }
+
+    public String getStringResourceByName(String name) {
+        int identifier = ((Resources) this.first).getIdentifier(name, "string", (String) this.second);
+        // getIdentifier returns 0 when no string resource has that name in the package. This is
+        // reported as null instead of letting getString throw.
+        if (identifier == 0) {
+            return null;
+        }
+        return ((Resources) this.first).getString(identifier);
+    }
+
+    public void insertInTransaction(Preference preference) {
+        WorkDatabase workDatabase = (WorkDatabase) this.first;
+        workDatabase.b();
+        workDatabase.c();
+        // o() runs only after insert returns normally. A thrown insert skips it, and k() still
+        // runs in finally.
+        try {
+            ((PreferenceInsertionAdapter) this.second).insert(preference);
+            workDatabase.o();
+        } finally {
+            workDatabase.k();
+        }
+    }
+
+    public void finishActionMode(h.a_2 mode) {
+        MultiHolder callbackWrapper = (MultiHolder) this.first;
+        ((ActionMode.Callback) callbackWrapper.first).onDestroyActionMode(callbackWrapper.wrap(mode));
+        b0_2 delegate = (b0_2) this.second;
+        if (delegate.y != null) {
+            // Drops the pending runnable z from the decor view so it cannot fire after the mode
+            // ends.
+            delegate.n.getDecorView().removeCallbacks(delegate.z);
+        }
+        if (delegate.x != null) {
+            n0_2 runningAnimator = delegate.A;
+            // Any fade still running is stopped before a new one starts, so two animators never
+            // drive the same view.
+            if (runningAnimator != null) {
+                runningAnimator.b();
+            }
+            n0_2 fadeOut = j0_2.a(delegate.x);
+            fadeOut.a(0.0f);
+            // The new fade is kept in A so the next call can stop it.
+            delegate.A = fadeOut;
+            fadeOut.d(new f.s_2(2, this));
+        }
+        delegate.w = null;
+        a0_2.c(delegate.C);
+        delegate.I();
+    }
+
+    public boolean prepareActionMode(h.a_2 mode, Menu menu) {
+        a0_2.c(((b0_2) this.second).C);
+        MultiHolder callbackWrapper = (MultiHolder) this.first;
+        ActionMode.Callback callback = (ActionMode.Callback) callbackWrapper.first;
+        h.e_2 wrappedMode = callbackWrapper.wrap(mode);
+        m.j_2 menus = (m.j_2) callbackWrapper.fourth;
+        // Wrapped menus are cached per framework menu. Repeated prepare calls then hand the
+        // callback the same wrapper instead of a new one each time.
+        Menu wrappedMenu = (Menu) menus.get(menu);
+        if (wrappedMenu == null) {
+            wrappedMenu = new c0_2((Context) callbackWrapper.second, (i.n_2) menu);
+            menus.put(menu, wrappedMenu);
+        }
+        return callback.onPrepareActionMode(wrappedMode, wrappedMenu);
+    }
+
+    public MultiAdapter(WorkDatabase workDatabase) {
+        this.kind = 0;
+        this.first = workDatabase;
+        this.second = new PreferenceInsertionAdapter(workDatabase);
+    }
+
+    public MultiAdapter(k0_2 fragmentManager) {
+        this.kind = 2;
+        this.first = fragmentManager;
+        this.second = new CopyOnWriteArrayList();
+    }
+
+    /**
+     * liveUpdate is not stored. Only the file and the callback are kept.
+     */
+    public MultiAdapter(io.capawesome.capacitorjs.plugins.liveupdate.b_2 liveUpdate, File file, k6.c_2 callback) {
+        this.kind = 7;
+        this.first = file;
+        this.second = callback;
+    }
+
+    public MultiAdapter(Context context) {
+        this.kind = 6;
+        i4.o_2.e(context);
+        Resources resources = context.getResources();
+        this.first = resources;
+        // The package name is read from one of this app's own string resources. Name lookups then
+        // search the package those resources belong to.
+        this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
+    }
+
+    public MultiAdapter(n.b_2 tokens) {
+        this.kind = 10;
+        this.first = tokens;
+        // A private lock object, so outside code cannot contend for this lock.
+        this.second = new Object();
+    }
+}
