@@ -1,5 +1,7 @@
 package app.work;
 
+import checks.Checks;
+
 public final class KeyValue {
     public final String name;
 
@@ -9,7 +11,7 @@ public final class KeyValue {
      * Only name goes through the check. value is stored as given.
      */
     public KeyValue(String name, String value) {
-        f7.i_2.e("name", name);
+        Checks.checkParameter("name", name);
         this.name = name;
         this.value = value;
     }

@@ -1,5 +1,7 @@
 package app.work;
 
+import checks.Checks;
+
 /**
  * Equality and hashing use all three fields. Two entries for the same spec differ if their
  * generation or systemId differs.
@@ -10,7 +12,7 @@ public final class SystemIdInfo {
     public final int systemId;
 
     public SystemIdInfo(int generation, String workSpecId, int systemId) {
-        f7.i_2.e("workSpecId", workSpecId);
+        Checks.checkParameter("workSpecId", workSpecId);
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -25,7 +27,7 @@ public final class SystemIdInfo {
             return false;
         }
         SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
-        if (!f7.i_2.a(this.workSpecId, systemIdInfo.workSpecId)) {
+        if (!Checks.areEqual(this.workSpecId, systemIdInfo.workSpecId)) {
             return false;
         }
         if (this.generation != systemIdInfo.generation) {

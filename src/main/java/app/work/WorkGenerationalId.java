@@ -1,5 +1,7 @@
 package app.work;
 
+import checks.Checks;
+
 /**
  * A spec id paired with a generation. The same spec with a different generation is a distinct key.
  */
@@ -8,7 +10,7 @@ public final class WorkGenerationalId {
     public final int generation;
 
     public WorkGenerationalId(String workSpecId, int generation) {
-        f7.i_2.e("workSpecId", workSpecId);
+        Checks.checkParameter("workSpecId", workSpecId);
         this.workSpecId = workSpecId;
         this.generation = generation;
     }
@@ -22,7 +24,7 @@ public final class WorkGenerationalId {
             return false;
         }
         WorkGenerationalId workGenerationalId = (WorkGenerationalId) obj;
-        if (!f7.i_2.a(this.workSpecId, workGenerationalId.workSpecId)) {
+        if (!Checks.areEqual(this.workSpecId, workGenerationalId.workSpecId)) {
             return false;
         }
         return this.generation == workGenerationalId.generation;
