@@ -20,7 +20,6 @@ import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
 import atomic.AtomicCounter
 import callbacks.TaskCallback
-import codec.Dispatcher
 import collections.CompactSet
 import dates.DateUtils
 import files.Directory
@@ -72,7 +71,7 @@ import stream.Publisher
  * four slots to the types its own constructor stored, so calling it on a holder of another kind
  * throws ClassCastException.
  */
-class Holder : Aggregator, Publisher, Dispatcher {
+class Holder : Aggregator, Publisher, TaskCallback {
 
     /**
      * Set once per constructor: 0 shared permission cache, 1 push message, 2 emoji metadata, 3
@@ -348,7 +347,7 @@ class Holder : Aggregator, Publisher, Dispatcher {
         }
         val sdkInt = Build.VERSION.SDK_INT
         (secondary as Notification.Builder).setExtras(spec.extras)
-        (secondary as Notification.Builder).setRemoteInputHistory(null)
+        (secondary as Notification.Builder).setRemoteInputHistory(null as Array<CharSequence>?)
         (secondary as Notification.Builder).setBadgeIconType(0)
         (secondary as Notification.Builder).setSettingsText(null)
         (secondary as Notification.Builder).setShortcutId(null)

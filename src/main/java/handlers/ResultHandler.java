@@ -1,0 +1,5 @@
+package handlers;
+
+/** Takes the result of a work stage. */
+public interface ResultHandler {
+}

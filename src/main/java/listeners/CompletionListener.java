@@ -1,0 +1,5 @@
+package listeners;
+
+/** Told when a work stage completes. */
+public interface CompletionListener {
+}

@@ -1,0 +1,5 @@
+package stages;
+
+/** One stage of work run on an executor. */
+public interface WorkStage {
+}
