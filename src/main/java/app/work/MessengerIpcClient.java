@@ -13,6 +13,12 @@ import android.util.SparseIntArray;
 
 import c9.t_2;
 
+import callbacks.Callback;
+import callbacks.Response;
+import checks.Checks;
+
+import com.getcapacitor.PluginCall;
+
 import com.google.android.gms.common.api.Status;
 
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
@@ -33,10 +39,12 @@ import java.util.WeakHashMap;
 
 import l8.x_2;
 
+import results.BundleResult;
+
 /**
  * What first and second hold depends on the constructor used.
  */
-public final class MessengerIpcClient implements k6.d {
+public final class MessengerIpcClient implements Callback {
     public Object first;
 
     public Object second;
@@ -139,19 +147,19 @@ public final class MessengerIpcClient implements k6.d {
         }
     }
 
-    public final q8.o_2 enqueueRequest(String url, k6.d callback) {
+    public final q8.o_2 enqueueRequest(String url, Callback callback) {
         MultiHolder builder = new MultiHolder(6);
-        f7.i_2.e("url", url);
+        Checks.checkParameter("url", url);
         if (n7.o_2.p0(url, "ws:", true)) {
             String substring = url.substring(3);
-            f7.i_2.d("substring(...)", substring);
+            Checks.checkExpressionValue("substring(...)", substring);
             url = "http:".concat(substring);
         } else if (n7.o_2.p0(url, "wss:", true)) {
             String substring2 = url.substring(4);
-            f7.i_2.d("substring(...)", substring2);
+            Checks.checkExpressionValue("substring(...)", substring2);
             url = "https:".concat(substring2);
         }
-        f7.i_2.e("<this>", url);
+        Checks.checkParameter("<this>", url);
         l8.n_2 urlBuilder = new l8.n_2();
         urlBuilder.f(null, url);
         builder.first = urlBuilder.c();
@@ -197,8 +205,8 @@ public final class MessengerIpcClient implements k6.d {
     }
 
     @Override
-    public final void d(Exception exc) {
-        LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (com.getcapacitor.d0_2) this.first, exc);
+    public final void onError(Exception exc) {
+        LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (PluginCall) this.first, exc);
     }
 
     public final void release() {
@@ -211,7 +219,7 @@ public final class MessengerIpcClient implements k6.d {
     }
 
     public final void stopWork(t2.i_2 token, int reason) {
-        f7.i_2.e("workSpecId", token);
+        Checks.checkParameter("workSpecId", token);
         MultiHolder taskExecutor = (MultiHolder) this.second;
         // Stopping runs on the task executor, not on the caller's thread.
         c3.k_2 stopWorkRunnable = new c3.k_2((t2.d) this.first, token, reason);
@@ -245,9 +253,9 @@ public final class MessengerIpcClient implements k6.d {
     }
 
     @Override
-    public final void n(Object result) {
-        k6.e_2 update = (j6.b_2) result;
-        LiveUpdatePlugin.f((LiveUpdatePlugin) this.second, (com.getcapacitor.d0_2) this.first, update.a());
+    public final void onSuccess(Object result) {
+        Response update = (BundleResult) result;
+        LiveUpdatePlugin.f((LiveUpdatePlugin) this.second, (PluginCall) this.first, update.getValue());
     }
 
     public MessengerIpcClient(IBinder binder) throws RemoteException {
@@ -285,15 +293,15 @@ public final class MessengerIpcClient implements k6.d {
     }
 
     public MessengerIpcClient(t2.d processor, MultiHolder workTaskExecutor) {
-        f7.i_2.e("processor", processor);
-        f7.i_2.e("workTaskExecutor", workTaskExecutor);
+        Checks.checkParameter("processor", processor);
+        Checks.checkParameter("workTaskExecutor", workTaskExecutor);
         this.first = processor;
         this.second = workTaskExecutor;
     }
 
     public MessengerIpcClient(String[] tables, r7.e_2 observer) {
         this.second = observer;
-        f7.i_2.e("tables", tables);
+        Checks.checkParameter("tables", tables);
         this.first = tables;
     }
 

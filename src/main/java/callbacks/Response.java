@@ -1,0 +1,6 @@
+package callbacks;
+
+/** A result whose value is handed to the caller. */
+public interface Response {
+    Object getValue();
+}

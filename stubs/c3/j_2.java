@@ -1,0 +1,36 @@
+// Stand-in for WorkManager's SerialExecutor: tasks run one after another on the backing executor.
+package c3;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+
+public final class j_2 implements Executor {
+    private final Executor backing;
+    private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+    private Runnable active;
+
+    public j_2(Executor backing) {
+        this.backing = backing;
+    }
+
+    @Override
+    public synchronized void execute(Runnable task) {
+        tasks.add(() -> {
+            try {
+                task.run();
+            } finally {
+                scheduleNext();
+            }
+        });
+        if (active == null) {
+            scheduleNext();
+        }
+    }
+
+    private synchronized void scheduleNext() {
+        active = tasks.poll();
+        if (active != null) {
+            backing.execute(active);
+        }
+    }
+}

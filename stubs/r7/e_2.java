@@ -1,0 +1,5 @@
+// Stand-in for Room's invalidation observer type.
+package r7;
+
+public interface e_2 {
+}
