@@ -10,9 +10,16 @@ import android.view.Menu;
 import androidx.fragment.app.k0_2;
 import androidx.work.impl.WorkDatabase;
 
-import com.getcapacitor.d0_2;
+import com.getcapacitor.PluginCall;
 
-import d1.y_2;
+import aggregation.Accumulator;
+import aggregation.Aggregator;
+import aggregation.TimeRange;
+import callbacks.TaskCallback;
+import checks.Checks;
+import data.BoundQuery;
+import filters.RecordMatcher;
+import records.Record;
 
 import de.tsearned.challenge.R;
 
@@ -26,8 +33,6 @@ import i.c0_2;
 
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
 
-import j1.o1_2;
-
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 7 a File and a callback, 10 a token store and its lock. What first and second hold depends on
  * which constructor built the instance.
  */
-public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
+public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     // Selects which of the merged roles this instance plays.
     public final int kind;
 
@@ -60,7 +65,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
      */
     public final List remove(String workSpecId) {
         List tokens;
-        f7.i_2.e("workSpecId", workSpecId);
+        Checks.checkParameter("workSpecId", workSpecId);
         synchronized (this.second) {
             tokens = ((n.b_2) this.first).b(workSpecId);
         }
@@ -91,8 +96,8 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     @Override
-    public final Object a() {
-        return ((d1.g) this.second).a();
+    public final Object getResult() {
+        return ((Accumulator) this.second).aggregate();
     }
 
     public final boolean contains(WorkGenerationalId workGenerationalId) {
@@ -104,14 +109,14 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     /**
-     * The record is forwarded to second only when the a.a_2.f test against first passes. Otherwise
+     * The record is forwarded to second only when RecordMatcher.matches against first passes. Otherwise
      * it is dropped.
      */
     @Override
-    public final void c(o1_2 record) {
-        f7.i_2.e("record", record);
-        if (a.a_2.f(record, (y_2) this.first)) {
-            ((d1.g) this.second).b(record);
+    public final void accumulate(Record record) {
+        Checks.checkParameter("record", record);
+        if (RecordMatcher.INSTANCE.matches(record, (TimeRange) this.first)) {
+            ((Accumulator) this.second).add(record);
         }
     }
 
@@ -120,14 +125,14 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
      * success, so the file is handled on both outcomes.
      */
     @Override
-    public void d(Exception exc) {
+    public void onError(Exception exc) {
         switch (this.kind) {
             case 7:
                 io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
-                ((k6.c_2) this.second).d(exc);
+                ((TaskCallback) this.second).onError(exc);
                 return;
             default:
-                LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (d0_2) this.first, exc);
+                LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (PluginCall) this.first, exc);
                 return;
         }
     }
@@ -154,14 +159,14 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     @Override
-    public void m() {
+    public void execute() {
         switch (this.kind) {
             case 7:
                 io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
-                ((k6.c_2) this.second).m();
+                ((TaskCallback) this.second).execute();
                 return;
             default:
-                LiveUpdatePlugin.e((LiveUpdatePlugin) this.second, (d0_2) this.first);
+                LiveUpdatePlugin.e((LiveUpdatePlugin) this.second, (PluginCall) this.first);
                 return;
         }
     }
@@ -171,7 +176,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
      * see events from nested fragments.
      */
     public final void onFragmentPreAttached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentPreAttached(fragment, true);
@@ -192,7 +197,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentPreCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         k0_2 manager = (k0_2) this.first;
         f.j_2 host = manager.w.j;
         androidx.fragment.app.s_2 parent = manager.y;
@@ -213,7 +218,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentPaused(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         k0_2 manager = (k0_2) this.first;
         f.j_2 host = manager.w.j;
         androidx.fragment.app.s_2 parent = manager.y;
@@ -243,7 +248,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentStarted(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentStarted(fragment, true);
@@ -262,7 +267,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentStopped(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentStopped(fragment, true);
@@ -281,7 +286,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentPreDetached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentPreDetached(fragment, true);
@@ -300,7 +305,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentDetached(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentDetached(fragment, true);
@@ -319,7 +324,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentSaveInstanceState(androidx.fragment.app.s_2 fragment, Bundle bundle, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentSaveInstanceState(fragment, bundle, true);
@@ -338,7 +343,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentActivityCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentActivityCreated(fragment, true);
@@ -357,7 +362,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentViewCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentViewCreated(fragment, true);
@@ -376,7 +381,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentViewDestroyed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentViewDestroyed(fragment, true);
@@ -395,7 +400,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentResumed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentResumed(fragment, true);
@@ -414,7 +419,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     }
 
     public final void onFragmentDestroyed(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
-        f7.i_2.e("f", fragment);
+        Checks.checkParameter("f", fragment);
         androidx.fragment.app.s_2 parent = ((k0_2) this.first).y;
         if (parent != null) {
             parent.l().o.onFragmentDestroyed(fragment, true);
@@ -441,9 +446,9 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
      * Returns null in two cases: when no row matches the key and when long_value is SQL NULL.
      */
     public Long getLongPreference(String key) {
-        f2.p_2 query = f2.p_2.d("SELECT long_value FROM Preference where `key`=?", 1);
+        BoundQuery query = BoundQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         // Binds the key to the first placeholder. SQLite placeholder indexes start at 1.
-        query.t(key, 1);
+        query.bind(key, 1);
         WorkDatabase workDatabase = (WorkDatabase) this.first;
         workDatabase.b();
         Cursor cursor = workDatabase.m(query);
@@ -454,7 +459,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
             return null;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -540,7 +545,7 @@ public final class MultiAdapter implements y4.c_2, d1.h_2, k6.c_2 {
     /**
      * liveUpdate is not stored. Only the file and the callback are kept.
      */
-    public MultiAdapter(io.capawesome.capacitorjs.plugins.liveupdate.b_2 liveUpdate, File file, k6.c_2 callback) {
+    public MultiAdapter(io.capawesome.capacitorjs.plugins.liveupdate.b_2 liveUpdate, File file, TaskCallback callback) {
         this.kind = 7;
         this.first = file;
         this.second = callback;

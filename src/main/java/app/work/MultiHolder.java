@@ -1,8 +1,13 @@
 package app.work;
 
+import android.content.Context;
+
+import java.util.ArrayList;
+
 /**
  * Four slots whose meaning depends on kind. Kind 6 is an HTTP request builder: first the URL,
- * second the method, third the headers.
+ * second the method, third the headers. As an action mode callback wrapper, first is the framework
+ * callback, second the Context, third the wrapped modes and fourth the wrapped menus.
  */
 public final class MultiHolder {
     public Object first;
@@ -15,5 +20,18 @@ public final class MultiHolder {
             second = "GET";
             third = new f6.a_2();
         }
+    }
+
+    /** The framework ActionMode over mode, made once and then reused. */
+    public h.e_2 wrap(h.a_2 mode) {
+        ArrayList<h.e_2> wrapped = (ArrayList<h.e_2>) third;
+        for (h.e_2 existing : wrapped) {
+            if (existing.b == mode) {
+                return existing;
+            }
+        }
+        h.e_2 created = new h.e_2((Context) second, mode);
+        wrapped.add(created);
+        return created;
     }
 }

@@ -1,6 +1,5 @@
 package app.support
 
-import aggregation.Accumulator
 import aggregation.TimeRange
 import android.Manifest
 import android.app.Notification
@@ -40,6 +39,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import records.At
+import records.Span
+import records.Sum
 import results.AggregatedBucket
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,21 +94,6 @@ class HolderTest {
         assertEquals(0x42, root.children[0x41]!!.children[0x42]!!.data.codepointAt(1))
         assertEquals(0x1F600, root.children[0x1F600]!!.data.codepointAt(0))
         assertTrue(runCatching { Holder(Typeface.DEFAULT, metadata(7 to intArrayOf())) }.exceptionOrNull() is IllegalArgumentException)
-    }
-
-    private class Sum : Accumulator {
-        var total = 0.0
-        override fun add(record: records.Record) { total += (record as Sample).value }
-        override fun aggregate() = total
-    }
-
-    private open class Sample(val value: Double) : records.Record
-    private class At(override val time: Instant, value: Double) : Sample(value), records.InstantRecord {
-        override val zoneOffset: ZoneOffset? = ZoneOffset.UTC
-    }
-    private class Span(override val startTime: Instant, override val endTime: Instant, value: Double) : Sample(value), records.IntervalRecord {
-        override val startZoneOffset: ZoneOffset? = ZoneOffset.UTC
-        override val endZoneOffset: ZoneOffset? = ZoneOffset.UTC
     }
 
     @Test

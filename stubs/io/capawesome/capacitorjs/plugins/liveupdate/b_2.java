@@ -19,6 +19,17 @@ public class b_2 {
         return new File(new File(context.getFilesDir(), "bundles"), id);
     }
 
+    /** Deletes the file, or the folder with all it holds; failures are ignored. */
+    public static void j(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                j(child);
+            }
+        }
+        file.delete();
+    }
+
     /** Makes the unpacked folder dir the stored bundle id. */
     public static void a(b_2 liveUpdate, String id, File dir) throws IOException {
         File target = liveUpdate.h(id);

@@ -1,0 +1,21 @@
+// Stand-ins for AndroidX Fragment: a fragment, its manager and the manager's host.
+package androidx.fragment.app
+
+import app.work.MultiAdapter
+
+/** A fragment; [l] is the manager it is attached to. */
+class s_2(private val parentManager: k0_2) {
+    fun l(): k0_2 = parentManager
+}
+
+/** A fragment manager: [y] is the fragment that owns it, [o] its lifecycle callback dispatcher. */
+class k0_2 {
+    @JvmField var y: s_2? = null
+    @JvmField var w = FragmentHostCallback()
+    @JvmField val o = MultiAdapter(this)
+}
+
+/** What hosts the fragments: [j] is the activity. */
+class FragmentHostCallback {
+    @JvmField var j: f.j_2? = null
+}
