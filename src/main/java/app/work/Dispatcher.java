@@ -15,7 +15,7 @@ import pipes.Publisher;
 import pipes.Result;
 import pipes.Target;
 
-import com.getcapacitor.d0_2;
+import com.getcapacitor.PluginCall;
 
 import callbacks.Callback;
 import callbacks.Response;
@@ -116,7 +116,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
                 ((Callback) this.secondary).onError(error);
                 break;
             default:
-                LiveUpdatePlugin.d((LiveUpdatePlugin) this.primary, (d0_2) this.secondary, error);
+                LiveUpdatePlugin.d((LiveUpdatePlugin) this.primary, (PluginCall) this.secondary, error);
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
                 break;
             default:
                 Response response = (Response) obj;
-                LiveUpdatePlugin.f((LiveUpdatePlugin) this.primary, (d0_2) this.secondary, response.getValue());
+                LiveUpdatePlugin.f((LiveUpdatePlugin) this.primary, (PluginCall) this.secondary, response.getValue());
                 break;
         }
     }

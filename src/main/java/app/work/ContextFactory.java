@@ -1,0 +1,5 @@
+package app.work;
+
+/** Makes the creation context a backend gets. */
+public final class ContextFactory {
+}

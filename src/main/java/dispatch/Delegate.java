@@ -1,0 +1,5 @@
+package dispatch;
+
+/** Work handed to the main thread. */
+public interface Delegate {
+}
