@@ -6,6 +6,16 @@ public class PluginCall {
     public boolean isResolved;
     public String rejectMessage;
     public String rejectCode;
+    public String methodName;
+    public boolean keepAlive;
+
+    public String getMethodName() {
+        return methodName;
+    }
+
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepAlive = keepAlive;
+    }
 
     public void resolve(JSObject data) {
         isResolved = true;

@@ -30,6 +30,8 @@ import androidx.work.impl.utils.workForeground
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
 import com.fit_up.health.capacitor.HealthPlugin
 import com.getcapacitor.PluginCall
+import files.FileRequest
+import files.FileTarget
 import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.CancellationException
@@ -66,15 +68,15 @@ class MultiTaskSuspendLambda(
             0 -> {
                 val plugin = receiver as FilesystemPlugin
                 val call = secondArg as PluginCall
-                val result = plugin.controller.d(firstArg as o6.g0_2)
+                val result = plugin.controller.resolveUri(firstArg as FileRequest)
                 result
-                    .onSuccess { s2.y_2.I(call, o4.a_2.m(it.d0()), 2) }
+                    .onSuccess { s2.y_2.I(call, o4.a_2.m(it.uri), 2) }
                     .onFailure { s2.y_2.H(call, f5.b_2.N(call.methodName, it)) }
                 Unit
             }
             1 -> {
-                val block = firstArg as suspend (o6.f0_2, o6.f0_2) -> Any?
-                block(secondArg as o6.f0_2, p1 as o6.f0_2)
+                val block = firstArg as suspend (FileTarget, FileTarget) -> Any?
+                block(secondArg as FileTarget, p1 as FileTarget)
                 Unit
             }
             2 -> {

@@ -46,6 +46,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.onClosed
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.CompletionListener
 import messaging.MessageParams
@@ -385,7 +388,8 @@ class Holder : Aggregator, Publisher, TaskCallback {
         secondary = consumer
         // The channel is unlimited, so sending never suspends.
         tertiary = Channel<Any?>(Channel.UNLIMITED)
-        quaternary = AtomicCounter(26)
+        // The count of messages not yet handled starts at 0, so the first offer starts the consumer.
+        quaternary = AtomicCounter(0)
         // A scope without a Job registers no completion listener, so onComplete never runs for it.
         val subscription = scope.coroutineContext[Job]
         subscription?.invokeOnCompletion(ScopeCompletionListener(0, onComplete, this))
@@ -491,6 +495,24 @@ class Holder : Aggregator, Publisher, TaskCallback {
         primary = path
         secondary = directory
         tertiary = callback
+    }
+
+    /**
+     * Valid only for a kind 6 holder. Queues the message; the handler in secondary takes the
+     * messages one at a time, in order, on the scope in primary. Throws once the scope has ended.
+     */
+    fun offer(message: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val channel = tertiary as Channel<Any?>
+        channel.trySend(message).onClosed { throw it ?: ClosedSendChannelException("Channel was closed normally") }
+        val pending = (quaternary as AtomicCounter).count
+        if (pending.getAndIncrement() == 0) {
+            (primary as CoroutineScope).launch {
+                do {
+                    (secondary as MessageHandler).handle(channel.receive())
+                } while (pending.decrementAndGet() != 0)
+            }
+        }
     }
 
     /**

@@ -36,6 +36,13 @@ class HealthPlugin(val healthConnectClient: HealthConnectClient) {
         return (aggregation.getResult() as List<AggregatedBucket>).map { AggregatedSample(it.start.toString(), it.end.toString(), it.value as Double?) }
     }
 
+    /** Whether each asked permission (by name) is among the granted Health Connect permissions. */
+    fun grantedPermissionResult(asked: Set<String>, granted: Set<String>): JSObject {
+        val permissions = JSObject()
+        asked.forEach { name -> permissions.put(name, HealthPermission.entries.any { it.name == name && it.healthConnectName in granted }) }
+        return JSObject().apply { put("permissions", permissions) }
+    }
+
     fun toJs(entry: NutritionEntry): JSObject {
         val macros = JSObject()
         macros.put("protein", entry.proteinGrams)
