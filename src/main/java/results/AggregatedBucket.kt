@@ -3,4 +3,4 @@ package results
 import java.time.LocalDateTime
 
 /** The aggregate of one time bucket, from start to end. */
-class AggregatedBucket(val value: Any?, val start: LocalDateTime, val end: LocalDateTime, val zoneOffsetKnown: Boolean)
+class AggregatedBucket(val value: Any?, val start: LocalDateTime, val end: LocalDateTime, val flag: Boolean)

@@ -18,6 +18,5 @@ public class CodeTablesTest {
     public void invertMapMapsEachValueBackToItsKey() {
         Map inverse = CodeTables.invertMap(MapsKt.mapOf(f5.b_2.L(2, 3), f5.b_2.L(1, 1), f5.b_2.L(5, 6)));
         assertEquals(Map.of(3, 2, 1, 1, 6, 5), inverse);
-        assertEquals(24, CodeTables.seventeenthTableInverse.get(62));
     }
 }

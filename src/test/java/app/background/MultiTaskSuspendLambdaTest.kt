@@ -51,7 +51,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -207,6 +206,5 @@ class MultiTaskSuspendLambdaTest {
         a.value = ConstraintsMet
         job.cancel()
         assertEquals(listOf(ConstraintsNotMet(1), ConstraintsNotMet(2), ConstraintsNotMet(3), ConstraintsMet), heard)
-        assertFalse(heard.isEmpty())
     }
 }
