@@ -66,7 +66,6 @@ class DataStoreInMemoryCache<T> {
 
 class DataStoreImpl<T>(private val file: File, private val serializer: Serializer<T>, scope: CoroutineScope) : DataStore<T> {
     val inMemoryCache = DataStoreInMemoryCache<T>()
-    private var collectors = 0
 
     @Suppress("UNCHECKED_CAST")
     val writeActor = Holder(
@@ -100,12 +99,12 @@ class DataStoreImpl<T>(private val file: File, private val serializer: Serialize
         return read
     }
 
+    /** A collector starts; the real store would watch its file for other processes then, this one has none. */
     suspend fun incrementCollector() {
-        synchronized(this) { collectors++ }
     }
 
+    /** A collector stops. */
     suspend fun decrementCollector() {
-        synchronized(this) { collectors-- }
     }
 
     private suspend fun update(message: Message.Update<T>) {

@@ -4,8 +4,6 @@ package androidx.work.impl.constraints
 import androidx.work.impl.model.WorkSpec
 import app.background.MultiTaskSuspendLambda
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.flow
 
 sealed class ConstraintsState {
     object ConstraintsMet : ConstraintsState()
