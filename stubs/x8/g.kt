@@ -7,15 +7,25 @@ import o6.z_2
 
 object g {
     /**
-     * Emits the stream in chunks of at least bufferSize bytes (a multiple of 3 for Base64, so
-     * the chunks join), as text in the options' encoding or as Base64.
+     * Emits the stream in chunks: as Base64 of at least bufferSize bytes (a multiple of 3, so the
+     * chunks join), or as text of that many characters in the options' encoding, decoded through
+     * one reader for the whole stream so that no character is split between chunks.
      */
     suspend fun A(stream: InputStream, options: z_2, bufferSize: Int, emit: suspend (String) -> Unit) {
         val size = maxOf(options.chunkSize, bufferSize).let { if (options.encoding == null) it - it % 3 else it }
+        val reader = options.encoding?.let { stream.reader(it) }
+        val chars = CharArray(size)
         while (true) {
-            val bytes = stream.readNBytes(size)
-            if (bytes.isEmpty()) return
-            emit(options.encoding?.let { String(bytes, it) } ?: Base64.encodeToString(bytes, Base64.NO_WRAP))
+            if (reader == null) {
+                val bytes = stream.readNBytes(size)
+                if (bytes.isEmpty()) return
+                emit(Base64.encodeToString(bytes, Base64.NO_WRAP))
+            } else {
+                var count = 0
+                while (count < size) count += reader.read(chars, count, size - count).takeIf { it >= 0 } ?: break
+                if (count == 0) return
+                emit(String(chars, 0, count))
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package messaging
 
+import android.graphics.Color
 import android.os.Bundle
 import org.json.JSONArray
 
@@ -17,12 +18,15 @@ class MessageParams(private val data: Bundle) {
 
     fun getBoolean(key: String): Boolean = getString(key).let { it == "1" || it.toBoolean() }
 
-    /** The light colour and on and off times, or null. */
-    fun getLightSettings(): IntArray? = getJsonArray("gcm.n.light_settings")?.let { IntArray(it.length()) { i -> it.getInt(i) } }
+    /** The light colour (a colour string) and on and off times in ms, or null when absent or malformed. */
+    fun getLightSettings(): IntArray? = getJsonArray("gcm.n.light_settings")?.let {
+        runCatching { intArrayOf(Color.parseColor(it.getString(0)), it.getInt(1), it.getInt(2)) }.getOrNull()
+    }
 
     fun getEventTime(): Long? = getString("gcm.n.event_time")?.toLongOrNull()
 
-    fun getVibrateTimings(): LongArray? = getJsonArray("gcm.n.vibrate_timings")?.let { LongArray(it.length()) { i -> it.getLong(i) } }
+    fun getVibrateTimings(): LongArray? =
+        getJsonArray("gcm.n.vibrate_timings")?.let { runCatching { LongArray(it.length()) { i -> it.getLong(i) } }.getOrNull() }
 
     private fun getJsonArray(key: String): JSONArray? = getString(key)?.let { runCatching { JSONArray(it) }.getOrNull() }
 }

@@ -5,6 +5,8 @@ import aggregation.TimeRange
 import androidx.health.connect.client.records.NutritionRecord
 import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.StepsRecord
+import dates.DateUtils
+import java.time.Duration
 import java.time.Instant
 import kotlin.reflect.KClass
 
@@ -32,12 +34,19 @@ class RecordQuery(
 
 /** A metric summed over time buckets. */
 class AggregateMetric(val query: RecordQuery) {
-    /** Sums the values of the records of one bucket. */
+    /**
+     * Sums the records of one bucket, each by the share of its time that lies inside range; a
+     * record with no duration adds its whole value.
+     */
     fun newAccumulator(range: TimeRange): Accumulator = object : Accumulator {
         private var sum = 0.0
 
         override fun add(record: records.Record) {
-            sum += query.valueOf(record as Record).toDouble()
+            val value = query.valueOf(record as Record).toDouble()
+            val start = DateUtils.toLocalDateTime(record.startTime, record.startZoneOffset)
+            val end = DateUtils.toLocalDateTime(record.endTime, record.endZoneOffset)
+            val duration = Duration.between(start, end).toNanos().toDouble()
+            sum += if (duration <= 0) value else value * Duration.between(maxOf(start, range.start), minOf(end, range.end)).toNanos() / duration
         }
 
         override fun aggregate() = sum

@@ -48,6 +48,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.onClosed
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.CompletionListener
@@ -499,7 +500,9 @@ class Holder : Aggregator, Publisher, TaskCallback {
 
     /**
      * Valid only for a kind 6 holder. Queues the message; the handler in secondary takes the
-     * messages one at a time, in order, on the scope in primary. Throws once the scope has ended.
+     * messages one at a time, in order, on the scope in primary, and stops once the scope is no
+     * longer active; the completion listener hands those left to onUndelivered. Throws once the
+     * scope has ended.
      */
     fun offer(message: Any?) {
         @Suppress("UNCHECKED_CAST")
@@ -509,6 +512,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
         if (pending.getAndIncrement() == 0) {
             (primary as CoroutineScope).launch {
                 do {
+                    ensureActive()
                     (secondary as MessageHandler).handle(channel.receive())
                 } while (pending.decrementAndGet() != 0)
             }

@@ -105,7 +105,10 @@ class MultiTaskSuspendLambdaTest {
         assertEquals("boom", failure { store.updateData { throw IllegalStateException("boom") } }!!.message)
         assertEquals("v1", store.data.first())
         assertEquals("unreadable", failure { DataStoreImpl(File(context.filesDir, "text"), Text(true), scope).data.first() }!!.message)
+        val late = (1..3).map { async(Dispatchers.Default) { runCatching { store.updateData { Thread.sleep(300); "late" } } } }
+        Thread.sleep(100)
         scope.coroutineContext[Job]!!.cancel()
+        assertEquals(2, late.map { it.await() }.count { it.isFailure })
     }
 
     @Test
@@ -134,14 +137,14 @@ class MultiTaskSuspendLambdaTest {
 
     @Test
     fun fileIsReadInChunks() = runBlocking {
-        val text = "x".repeat(8192 * 2) + "y".repeat(4096)
+        val text = "€".repeat(8334)
         val file = File(context.filesDir, "chunks.txt").apply { writeText(text) }
         val chunks = ArrayList<String>()
         MultiTaskSuspendLambda(6, null, file.path, o6.z_2(Charsets.UTF_8, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) })
-        assertEquals(3, chunks.size)
+        assertEquals(2, chunks.size)
         assertEquals(text, chunks.joinToString(""))
         assertTrue(failure { MultiTaskSuspendLambda(6, null, file.path + ".missing", o6.z_2(null, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) }) } is o6.o_2)
-        assertEquals(3, chunks.size)
+        assertEquals(2, chunks.size)
     }
 
     private fun future(block: suspend (CoroutineScope) -> Any?): ListenableFuture<Any> = CallbackToFutureAdapter.getFuture { completer ->

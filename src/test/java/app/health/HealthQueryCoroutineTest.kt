@@ -34,10 +34,10 @@ class HealthQueryCoroutineTest {
 
     @Test
     fun aggregatedMetricSumsPerDayAndClipsTheLastDay() {
-        val steps = listOf(StepsRecord(at(1), at(2), 10, meta("1")), StepsRecord(at(3), at(4), 5, meta("2")), StepsRecord(at(25), at(26), 7, meta("3")), StepsRecord(at(49), at(50), 1, meta("4")))
+        val steps = listOf(StepsRecord(at(1), at(2), 10, meta("1")), StepsRecord(at(3), at(4), 5, meta("2")), StepsRecord(at(25), at(26), 7, meta("3")), StepsRecord(at(49), at(50), 1, meta("4")), StepsRecord(at(23), at(25), 60, meta("5")))
         val call = run { HealthQueryCoroutine(plugin(steps, HealthPermission.READ_STEPS), AggregateMetric(RecordQuery.STEPS), day0, day0.plusHours(60), Period.ofDays(1), emptySet<Any>(), it) }
         val data = call.resolved.getJSONArray("aggregatedData")
-        assertEquals(listOf(15.0, 7.0, 1.0), (0 until data.length()).map { data.getJSONObject(it).getDouble("value") })
+        assertEquals(listOf(45.0, 37.0, 1.0), (0 until data.length()).map { data.getJSONObject(it).getDouble("value") })
         assertEquals(day0.plusHours(60).toString(), data.getJSONObject(2).getString("endDate"))
         val failed = run { HealthQueryCoroutine(plugin(steps), AggregateMetric(RecordQuery.STEPS), day0, day0.plusDays(1), Period.ofDays(1), emptySet<Any>(), it) }
         assertEquals("Error querying aggregated data: Caller doesn't have android.permission.health.READ_STEPS", failed.rejectMessage)

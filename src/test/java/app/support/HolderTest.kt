@@ -63,12 +63,15 @@ class HolderTest {
         val data = Bundle().apply {
             putString("gcm.n.title", "T"); putString("gcm.n.body", "B"); putString("gcm.n.click_action", "OPEN")
             putString("gcm.n.link", "https://a/x"); putString("gcm.n.title_loc_args", "[\"1\"]")
+            putString("gcm.n.light_settings", "[\"#FF00FF00\",1000,500]"); putString("gcm.n.vibrate_timings", "[\"a\",200]")
         }
         val holder = Holder(MessageParams(data))
         assertEquals(listOf("T", "B", "OPEN", Uri.parse("https://a/x")), listOf(holder.primary, holder.secondary, holder.tertiary, holder.quaternary))
         data.putString("gcm.n.link_android", "app://y")
         assertEquals(Uri.parse("app://y"), Holder(MessageParams(data)).quaternary)
         assertNull(Holder(MessageParams(Bundle())).quaternary)
+        assertEquals(listOf(0xFF00FF00.toInt(), 1000, 500), MessageParams(data).getLightSettings()?.toList())
+        assertNull(MessageParams(data).getVibrateTimings())
     }
 
     private fun metadata(vararg entries: Pair<Int, IntArray>): MetadataTable {

@@ -1,3 +1,4 @@
+// Stand-in for Kotlin's startsWith helper.
 package n7;
 
 import kotlin.text.StringsKt;

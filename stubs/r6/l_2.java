@@ -1,3 +1,4 @@
+// Stand-in for Kotlin's collection-size helper.
 package r6;
 
 import kotlin.collections.CollectionsKt;
