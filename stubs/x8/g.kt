@@ -12,20 +12,22 @@ object g {
      * one reader for the whole stream so that no character is split between chunks.
      */
     suspend fun A(stream: InputStream, options: z_2, bufferSize: Int, emit: suspend (String) -> Unit) {
-        val size = maxOf(options.chunkSize, bufferSize).let { if (options.encoding == null) it - it % 3 else it }
-        val reader = options.encoding?.let { stream.reader(it) }
-        val chars = CharArray(size)
-        while (true) {
-            if (reader == null) {
-                val bytes = stream.readNBytes(size)
+        val size = maxOf(options.chunkSize, bufferSize)
+        val encoding = options.encoding
+        if (encoding == null) {
+            while (true) {
+                val bytes = stream.readNBytes(size - size % 3)
                 if (bytes.isEmpty()) return
                 emit(Base64.encodeToString(bytes, Base64.NO_WRAP))
-            } else {
-                var count = 0
-                while (count < size) count += reader.read(chars, count, size - count).takeIf { it >= 0 } ?: break
-                if (count == 0) return
-                emit(String(chars, 0, count))
             }
+        }
+        val reader = stream.reader(encoding)
+        val chars = CharArray(size)
+        while (true) {
+            var count = 0
+            while (count < size) count += reader.read(chars, count, size - count).takeIf { it >= 0 } ?: break
+            if (count == 0) return
+            emit(String(chars, 0, count))
         }
     }
 }
