@@ -117,7 +117,8 @@ class HealthQueryCoroutine : suspend (CoroutineScope) -> Unit {
             1 -> {
                 // This cast and the one for RecordQuery sit outside try, so a failure there is not
                 // turned into a rejection.
-                val maxResults = thirdArg as Int?
+                // A limit of zero or less reads no page and gives an empty list.
+                val maxResults = (thirdArg as Int?)?.coerceAtLeast(0)
                 val permission = HealthPermission.READ_NUTRITION
                 try {
                     // Permission is checked before parsing. The early return leaves call rejected,
@@ -134,7 +135,7 @@ class HealthQueryCoroutine : suspend (CoroutineScope) -> Unit {
                     val entries = ArrayList<NutritionEntry>()
                     var pageToken: String? = null
                     // Page through results until there are no more pages or the limit is reached.
-                    do {
+                    if (maxResults != 0) do {
                         // Each page asks only for what is still missing. For maxResults 2500 the
                         // pages request 1000, 1000, then 500.
                         var pageSize = 1000

@@ -91,11 +91,13 @@ public final class MessengerIpcClient implements Callback {
      * 8192, 16384, then 20000.
      */
     public static void writeToFile(x_2 body, File file, k6.b_2 progressListener) {
+        c9.g source = null;
+        t_2 sink = null;
         try {
             long contentLength = body.a();
-            c9.g source = body.d();
+            source = body.d();
             FileOutputStream stream = new FileOutputStream(file, false);
-            t_2 sink = new c9.n_2(stream, new c9.x_2());
+            sink = new c9.n_2(stream, new c9.x_2());
             c9.e_2 buffer = new c9.e_2();
             long totalRead = 0L;
             while (true) {
@@ -142,7 +144,20 @@ public final class MessengerIpcClient implements Callback {
             }
             source.close();
         } catch (Throwable thrown) {
-            // Every throwable, checked ones included, leaves unchanged and undeclared.
+            // The sink and source are closed first, and a close error is dropped. Every
+            // throwable, checked ones included, then leaves unchanged and undeclared.
+            try {
+                if (sink != null) {
+                    sink.close();
+                }
+            } catch (Throwable ignored) {
+            }
+            try {
+                if (source != null) {
+                    source.close();
+                }
+            } catch (Throwable ignored) {
+            }
             throw sneakyThrow(thrown);
         }
     }
