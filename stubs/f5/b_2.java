@@ -1,16 +1,10 @@
-// Stand-in for two Kotlin and Filesystem-plugin helpers merged into one class: making a Pair,
-// and turning a failure into the plugin's error code and message.
+// Stand-in for the Filesystem plugin's helper that turns a failure into its error code and message.
 package f5;
 
 import files.UnsupportedPathException;
-import kotlin.Pair;
 
 public final class b_2 {
     private b_2() {
-    }
-
-    public static <A, B> Pair<A, B> L(A first, B second) {
-        return new Pair<>(first, second);
     }
 
     /** The error a call of methodName reports for failure. */

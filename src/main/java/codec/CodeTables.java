@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 public abstract class CodeTables {
@@ -57,7 +58,7 @@ public abstract class CodeTables {
    // Builds a map from each value of the table back to its key.
    public static final LinkedHashMap invertMap(Map table) {
       Iterable entries = table.entrySet();
-      int capacity = MapsKt.mapCapacity(r6.l_2.l0(entries));
+      int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
       // The capacity never goes below 16, even for tables with two or three entries.
       LinkedHashMap result = new LinkedHashMap(capacity < 16 ? 16 : capacity);
 
@@ -99,37 +100,37 @@ public abstract class CodeTables {
       eighthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4));
       eighthTableInverse = invertMap((Map)eighthTable);
       // Unlike most tables here, this one also maps 0 to itself.
-      ninthTable = MapsKt.mapOf(new Pair<>(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(0, 0));
+      ninthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(0, 0));
       ninthTableInverse = invertMap((Map)ninthTable);
-      tenthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3));
+      tenthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3));
       tenthTableInverse = invertMap((Map)tenthTable);
-      eleventhTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2));
+      eleventhTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2));
       eleventhTableInverse = invertMap((Map)eleventhTable);
-      twelfthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3));
+      twelfthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3));
       twelfthTableInverse = invertMap((Map)twelfthTable);
-      thirteenthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4), f5.b_2.L(5, 5), f5.b_2.L(6, 6));
+      thirteenthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4), new Pair<>(5, 5), new Pair<>(6, 6));
       thirteenthTableInverse = invertMap((Map)thirteenthTable);
-      fourteenthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4));
+      fourteenthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4));
       fourteenthTableInverse = invertMap((Map)fourteenthTable);
-      fifteenthTableInverse = invertMap(MapsKt.mapOf(f5.b_2.L(0, 0), f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4), f5.b_2.L(5, 5)));
-      fifteenthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4), f5.b_2.L(5, 5), f5.b_2.L(6, 6), f5.b_2.L(7, 7));
+      fifteenthTableInverse = invertMap(MapsKt.mapOf(new Pair<>(0, 0), new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4), new Pair<>(5, 5)));
+      fifteenthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4), new Pair<>(5, 5), new Pair<>(6, 6), new Pair<>(7, 7));
       sixteenthTableInverse = invertMap((Map)fifteenthTable);
       // Keys 1 to 67 map onto values 1 to 67 with no repeats, so inverting this table loses no
       // entry. For example, 4 maps to 1 and 24 maps to 62.
-      Pair[] sixteenthEntries = new Pair[]{f5.b_2.L(1, 26), f5.b_2.L(2, 27), f5.b_2.L(3, 28), f5.b_2.L(4, 1), f5.b_2.L(5, 29), f5.b_2.L(6, 2), f5.b_2.L(7, 3), f5.b_2.L(8, 4), f5.b_2.L(9, 30), f5.b_2.L(10, 31), f5.b_2.L(11, 32), f5.b_2.L(12, 33), f5.b_2.L(13, 5), f5.b_2.L(14, 6), f5.b_2.L(15, 7), f5.b_2.L(16, 8), f5.b_2.L(17, 34), f5.b_2.L(18, 9), f5.b_2.L(19, 10), f5.b_2.L(20, 11), f5.b_2.L(21, 12), f5.b_2.L(22, 13), f5.b_2.L(23, 35), f5.b_2.L(24, 62), f5.b_2.L(25, 36), f5.b_2.L(26, 37), f5.b_2.L(27, 38), f5.b_2.L(28, 39), f5.b_2.L(29, 40), f5.b_2.L(30, 41), f5.b_2.L(31, 42), f5.b_2.L(32, 43), f5.b_2.L(33, 44), f5.b_2.L(34, 45), f5.b_2.L(35, 46), f5.b_2.L(36, 47), f5.b_2.L(37, 48), f5.b_2.L(38, 64), f5.b_2.L(39, 67), f5.b_2.L(40, 14), f5.b_2.L(41, 49), f5.b_2.L(42, 50), f5.b_2.L(43, 51), f5.b_2.L(44, 66), f5.b_2.L(45, 15), f5.b_2.L(46, 16), f5.b_2.L(47, 17), f5.b_2.L(48, 52), f5.b_2.L(49, 53), f5.b_2.L(50, 54), f5.b_2.L(51, 55), f5.b_2.L(52, 18), f5.b_2.L(53, 19), f5.b_2.L(54, 20), f5.b_2.L(55, 57), f5.b_2.L(56, 58), f5.b_2.L(57, 59), f5.b_2.L(58, 56), f5.b_2.L(59, 60), f5.b_2.L(60, 21), f5.b_2.L(61, 61), f5.b_2.L(62, 22), f5.b_2.L(63, 23), f5.b_2.L(64, 24), f5.b_2.L(65, 63), f5.b_2.L(66, 25), f5.b_2.L(67, 65)};
+      Pair[] sixteenthEntries = new Pair[]{new Pair<>(1, 26), new Pair<>(2, 27), new Pair<>(3, 28), new Pair<>(4, 1), new Pair<>(5, 29), new Pair<>(6, 2), new Pair<>(7, 3), new Pair<>(8, 4), new Pair<>(9, 30), new Pair<>(10, 31), new Pair<>(11, 32), new Pair<>(12, 33), new Pair<>(13, 5), new Pair<>(14, 6), new Pair<>(15, 7), new Pair<>(16, 8), new Pair<>(17, 34), new Pair<>(18, 9), new Pair<>(19, 10), new Pair<>(20, 11), new Pair<>(21, 12), new Pair<>(22, 13), new Pair<>(23, 35), new Pair<>(24, 62), new Pair<>(25, 36), new Pair<>(26, 37), new Pair<>(27, 38), new Pair<>(28, 39), new Pair<>(29, 40), new Pair<>(30, 41), new Pair<>(31, 42), new Pair<>(32, 43), new Pair<>(33, 44), new Pair<>(34, 45), new Pair<>(35, 46), new Pair<>(36, 47), new Pair<>(37, 48), new Pair<>(38, 64), new Pair<>(39, 67), new Pair<>(40, 14), new Pair<>(41, 49), new Pair<>(42, 50), new Pair<>(43, 51), new Pair<>(44, 66), new Pair<>(45, 15), new Pair<>(46, 16), new Pair<>(47, 17), new Pair<>(48, 52), new Pair<>(49, 53), new Pair<>(50, 54), new Pair<>(51, 55), new Pair<>(52, 18), new Pair<>(53, 19), new Pair<>(54, 20), new Pair<>(55, 57), new Pair<>(56, 58), new Pair<>(57, 59), new Pair<>(58, 56), new Pair<>(59, 60), new Pair<>(60, 21), new Pair<>(61, 61), new Pair<>(62, 22), new Pair<>(63, 23), new Pair<>(64, 24), new Pair<>(65, 63), new Pair<>(66, 25), new Pair<>(67, 65)};
       sixteenthTable = MapsKt.mapOf(sixteenthEntries);
       seventeenthTableInverse = invertMap((Map)sixteenthTable);
-      seventeenthTable = MapsKt.mapOf(f5.b_2.L(0, 0), f5.b_2.L(1, 1));
+      seventeenthTable = MapsKt.mapOf(new Pair<>(0, 0), new Pair<>(1, 1));
       // the inverse of this table is built but not kept
       invertMap((Map)seventeenthTable);
       // Entries are listed out of key order, and the inverse keeps that same order: 3, 1, 5, 4, 6.
       // Key 5 maps to 6.
-      eighteenthTable = MapsKt.mapOf(f5.b_2.L(2, 3), f5.b_2.L(1, 1), f5.b_2.L(4, 5), f5.b_2.L(3, 4), f5.b_2.L(5, 6));
+      eighteenthTable = MapsKt.mapOf(new Pair<>(2, 3), new Pair<>(1, 1), new Pair<>(4, 5), new Pair<>(3, 4), new Pair<>(5, 6));
       eighteenthTableInverse = invertMap((Map)eighteenthTable);
-      nineteenthTable = MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3));
-      invertMap(MapsKt.mapOf(f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4), f5.b_2.L(5, 5), f5.b_2.L(6, 6), f5.b_2.L(7, 7), f5.b_2.L(8, 8), f5.b_2.L(9, 9), f5.b_2.L(10, 10), f5.b_2.L(11, 11), f5.b_2.L(12, 12), f5.b_2.L(13, 13), f5.b_2.L(14, 14)));
-      Map reorderedTable = MapsKt.mapOf(f5.b_2.L(2, 2), f5.b_2.L(7, 7), f5.b_2.L(6, 6), f5.b_2.L(9, 9), f5.b_2.L(10, 10), f5.b_2.L(11, 11), f5.b_2.L(3, 3), f5.b_2.L(8, 8), f5.b_2.L(4, 4), f5.b_2.L(1, 1), f5.b_2.L(12, 12), f5.b_2.L(5, 5));
-      twentiethTable = MapsKt.mapOf(f5.b_2.L(0, 0), f5.b_2.L(1, 1), f5.b_2.L(2, 2), f5.b_2.L(3, 3), f5.b_2.L(4, 4), f5.b_2.L(5, 5), f5.b_2.L(6, 6), f5.b_2.L(7, 7), f5.b_2.L(8, 8));
+      nineteenthTable = MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3));
+      invertMap(MapsKt.mapOf(new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4), new Pair<>(5, 5), new Pair<>(6, 6), new Pair<>(7, 7), new Pair<>(8, 8), new Pair<>(9, 9), new Pair<>(10, 10), new Pair<>(11, 11), new Pair<>(12, 12), new Pair<>(13, 13), new Pair<>(14, 14)));
+      Map reorderedTable = MapsKt.mapOf(new Pair<>(2, 2), new Pair<>(7, 7), new Pair<>(6, 6), new Pair<>(9, 9), new Pair<>(10, 10), new Pair<>(11, 11), new Pair<>(3, 3), new Pair<>(8, 8), new Pair<>(4, 4), new Pair<>(1, 1), new Pair<>(12, 12), new Pair<>(5, 5));
+      twentiethTable = MapsKt.mapOf(new Pair<>(0, 0), new Pair<>(1, 1), new Pair<>(2, 2), new Pair<>(3, 3), new Pair<>(4, 4), new Pair<>(5, 5), new Pair<>(6, 6), new Pair<>(7, 7), new Pair<>(8, 8));
       twentiethTableInverse = invertMap((Map)twentiethTable);
       invertMap(reorderedTable);
       nineteenthTableInverse = invertMap((Map)nineteenthTable);

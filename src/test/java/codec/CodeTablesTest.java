@@ -3,6 +3,7 @@ package codec;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
+import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import org.junit.Test;
 
@@ -16,7 +17,7 @@ public class CodeTablesTest {
 
     @Test
     public void invertMapMapsEachValueBackToItsKey() {
-        Map inverse = CodeTables.invertMap(MapsKt.mapOf(f5.b_2.L(2, 3), f5.b_2.L(1, 1), f5.b_2.L(5, 6)));
+        Map inverse = CodeTables.invertMap(MapsKt.mapOf(new Pair<>(2, 3), new Pair<>(1, 1), new Pair<>(5, 6)));
         assertEquals(Map.of(3, 2, 1, 1, 6, 5), inverse);
     }
 }

@@ -37,6 +37,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.text.StringsKt;
+
 import l8.x_2;
 
 import results.BundleResult;
@@ -165,11 +167,11 @@ public final class MessengerIpcClient implements Callback {
     public final q8.o_2 enqueueRequest(String url, Callback callback) {
         MultiHolder builder = new MultiHolder(6);
         Checks.checkParameter("url", url);
-        if (n7.o_2.p0(url, "ws:", true)) {
+        if (StringsKt.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
             Checks.checkExpressionValue("substring(...)", substring);
             url = "http:".concat(substring);
-        } else if (n7.o_2.p0(url, "wss:", true)) {
+        } else if (StringsKt.startsWith(url, "wss:", true)) {
             String substring2 = url.substring(4);
             Checks.checkExpressionValue("substring(...)", substring2);
             url = "https:".concat(substring2);

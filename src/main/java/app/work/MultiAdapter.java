@@ -438,8 +438,8 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     }
 
     public String getHealthServiceAction() {
-        return androidx.datastore.preferences.protobuf.d.j("HealthData#", (String) this.first,
-                "#androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE");
+        return "HealthData#" + this.first
+                + "#androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE";
     }
 
     /**
