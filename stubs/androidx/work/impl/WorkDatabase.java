@@ -14,27 +14,27 @@ public abstract class WorkDatabase {
         this.database = database;
     }
 
-    /** The check before each query: the database must still be open. */
-    public void b() {
+    /** Room's check before each query; here the database must still be open. */
+    public void assertNotSuspendingTransaction() {
         if (!database.isOpen()) {
             throw new IllegalStateException("Cannot access a closed database");
         }
     }
 
-    public void c() {
+    public void beginTransaction() {
         database.beginTransaction();
     }
 
-    public void o() {
+    public void setTransactionSuccessful() {
         database.setTransactionSuccessful();
     }
 
-    public void k() {
+    public void endTransaction() {
         database.endTransaction();
     }
 
     /** Runs the query with its bound arguments. */
-    public Cursor m(BoundQuery query) {
+    public Cursor query(BoundQuery query) {
         return database.rawQueryWithFactory((db, driver, table, program) -> {
             query.bindTo(program);
             return new SQLiteCursor(driver, table, program);

@@ -92,8 +92,8 @@ public class Dispatcher implements Factory, Callback, Publisher {
         BoundQuery query = BoundQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         query.bind(prerequisiteId, 1);
         WorkDatabase database = ((WorkDatabase_Impl) this.secondary);
-        database.b();
-        Cursor cursor = database.m(query);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
             // Sized to the row count, so adding the rows never grows the list.
             ArrayList workIds = new ArrayList(cursor.getCount());

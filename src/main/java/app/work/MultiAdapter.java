@@ -450,8 +450,8 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
         // Binds the key to the first placeholder. SQLite placeholder indexes start at 1.
         query.bind(key, 1);
         WorkDatabase workDatabase = (WorkDatabase) this.first;
-        workDatabase.b();
-        Cursor cursor = workDatabase.m(query);
+        workDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = workDatabase.query(query);
         try {
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
                 return Long.valueOf(cursor.getLong(0));
@@ -475,15 +475,15 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
 
     public void insertInTransaction(Preference preference) {
         WorkDatabase workDatabase = (WorkDatabase) this.first;
-        workDatabase.b();
-        workDatabase.c();
-        // o() runs only after insert returns normally. A thrown insert skips it, and k() still
-        // runs in finally.
+        workDatabase.assertNotSuspendingTransaction();
+        workDatabase.beginTransaction();
+        // setTransactionSuccessful() runs only after insert returns normally. A thrown insert skips
+        // it, and endTransaction() still runs in finally.
         try {
             ((PreferenceInsertionAdapter) this.second).insert(preference);
-            workDatabase.o();
+            workDatabase.setTransactionSuccessful();
         } finally {
-            workDatabase.k();
+            workDatabase.endTransaction();
         }
     }
 
