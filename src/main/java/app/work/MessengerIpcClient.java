@@ -11,6 +11,11 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseIntArray;
 
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.StopWorkRunnable;
+
 import c9.t_2;
 
 import callbacks.Callback;
@@ -235,12 +240,12 @@ public final class MessengerIpcClient implements Callback {
         }
     }
 
-    public final void stopWork(t2.i_2 token, int reason) {
+    public final void stopWork(StartStopToken token, int reason) {
         Checks.checkParameter("workSpecId", token);
         MultiHolder taskExecutor = (MultiHolder) this.second;
         // Stopping runs on the task executor, not on the caller's thread.
-        c3.k_2 stopWorkRunnable = new c3.k_2((t2.d) this.first, token, reason);
-        ((c3.j_2) taskExecutor.first).execute(stopWorkRunnable);
+        StopWorkRunnable stopWorkRunnable = new StopWorkRunnable((Processor) this.first, token, reason);
+        ((SerialExecutorImpl) taskExecutor.first).execute(stopWorkRunnable);
     }
 
     public final void failPending(boolean all, Status status) {
@@ -309,7 +314,7 @@ public final class MessengerIpcClient implements Callback {
         }
     }
 
-    public MessengerIpcClient(t2.d processor, MultiHolder workTaskExecutor) {
+    public MessengerIpcClient(Processor processor, MultiHolder workTaskExecutor) {
         Checks.checkParameter("processor", processor);
         Checks.checkParameter("workTaskExecutor", workTaskExecutor);
         this.first = processor;

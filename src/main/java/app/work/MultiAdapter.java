@@ -8,6 +8,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 
 import androidx.fragment.app.k0_2;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.StartStopTokensImpl;
 import androidx.work.impl.WorkDatabase;
 
 import com.getcapacitor.PluginCall;
@@ -67,7 +69,7 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
         List tokens;
         Checks.checkParameter("workSpecId", workSpecId);
         synchronized (this.second) {
-            tokens = ((n.b_2) this.first).b(workSpecId);
+            tokens = ((StartStopTokensImpl) this.first).remove(workSpecId);
         }
         return tokens;
     }
@@ -76,10 +78,10 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
      * Removes only the token for this exact id and generation. Other generations of the same spec
      * keep theirs.
      */
-    public final t2.i_2 remove(WorkGenerationalId workGenerationalId) {
-        t2.i_2 token;
+    public final StartStopToken remove(WorkGenerationalId workGenerationalId) {
+        StartStopToken token;
         synchronized (this.second) {
-            token = (t2.i_2) ((n.b_2) this.first).a.remove(workGenerationalId);
+            token = ((StartStopTokensImpl) this.first).runs.remove(workGenerationalId);
         }
         return token;
     }
@@ -87,10 +89,10 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     /**
      * Takes the same lock as the removals, so a lookup never runs while a removal is under way.
      */
-    public final t2.i_2 tokenFor(WorkGenerationalId workGenerationalId) {
-        t2.i_2 token;
+    public final StartStopToken tokenFor(WorkGenerationalId workGenerationalId) {
+        StartStopToken token;
         synchronized (this.second) {
-            token = ((n.b_2) this.first).c(workGenerationalId);
+            token = ((StartStopTokensImpl) this.first).tokenFor(workGenerationalId);
         }
         return token;
     }
@@ -103,7 +105,7 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     public final boolean contains(WorkGenerationalId workGenerationalId) {
         boolean containsKey;
         synchronized (this.second) {
-            containsKey = ((n.b_2) this.first).a.containsKey(workGenerationalId);
+            containsKey = ((StartStopTokensImpl) this.first).runs.containsKey(workGenerationalId);
         }
         return containsKey;
     }
@@ -561,7 +563,7 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
         this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
     }
 
-    public MultiAdapter(n.b_2 tokens) {
+    public MultiAdapter(StartStopTokensImpl tokens) {
         this.kind = 10;
         this.first = tokens;
         // A private lock object, so outside code cannot contend for this lock.

@@ -6,6 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
 import android.os.RemoteException
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.utils.SerialExecutorImpl
 import callbacks.Callback
 import com.getcapacitor.PluginCall
 import com.google.android.gms.common.api.Status
@@ -125,11 +128,11 @@ class MessengerIpcClientTest {
 
     @Test
     fun stopWorkRunsOnTheTaskExecutor() {
-        val processor = t2.d()
-        val token = t2.i_2(WorkGenerationalId("w", 0))
+        val processor = Processor()
+        val token = StartStopToken(WorkGenerationalId("w", 0))
         processor.startWork(token)
         val queued = ArrayList<Runnable>()
-        val executor = MultiHolder(0).apply { first = c3.j_2 { queued.add(it) } }
+        val executor = MultiHolder(0).apply { first = SerialExecutorImpl { queued.add(it) } }
         val client = MessengerIpcClient(processor, executor)
         client.stopWork(token, 7)
         assertTrue(token in processor.running)

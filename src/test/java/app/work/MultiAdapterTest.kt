@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.PopupMenu
 import androidx.fragment.app.k0_2
 import androidx.fragment.app.s_2
+import androidx.work.impl.StartStopTokensImpl
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.TaskCallback
 import com.getcapacitor.PluginCall
@@ -37,7 +38,7 @@ class MultiAdapterTest {
 
     @Test
     fun workTokensAreKeptPerIdAndGeneration() {
-        val adapter = MultiAdapter(n.b_2())
+        val adapter = MultiAdapter(StartStopTokensImpl())
         val s0 = WorkGenerationalId("s", 0)
         val t0 = WorkGenerationalId("t", 0)
         val token = adapter.tokenFor(s0)

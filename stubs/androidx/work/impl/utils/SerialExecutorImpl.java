@@ -1,15 +1,15 @@
 // Stand-in for WorkManager's SerialExecutor: tasks run one after another on the backing executor.
-package c3;
+package androidx.work.impl.utils;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-public final class j_2 implements Executor {
+public final class SerialExecutorImpl implements Executor {
     private final Executor backing;
     private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
     private Runnable active;
 
-    public j_2(Executor backing) {
+    public SerialExecutorImpl(Executor backing) {
         this.backing = backing;
     }
 

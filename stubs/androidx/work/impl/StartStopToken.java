@@ -1,12 +1,12 @@
 // Stand-in for WorkManager's StartStopToken: the work it started.
-package t2;
+package androidx.work.impl;
 
 import app.work.WorkGenerationalId;
 
-public final class i_2 {
+public final class StartStopToken {
     public final WorkGenerationalId id;
 
-    public i_2(WorkGenerationalId id) {
+    public StartStopToken(WorkGenerationalId id) {
         this.id = id;
     }
 }
