@@ -27,7 +27,14 @@ import androidx.work.impl.constraints.controllers.NetworkRequestConstraintContro
 import androidx.work.impl.constraints.controllers.SharedNetworkCallback
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.workForeground
+import com.capacitorjs.plugins.filesystem.DoesNotExistException
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
+import com.capacitorjs.plugins.filesystem.ReadInChunksOptions
+import com.capacitorjs.plugins.filesystem.createUriResult
+import com.capacitorjs.plugins.filesystem.readFileInChunks
+import com.capacitorjs.plugins.filesystem.sendError
+import com.capacitorjs.plugins.filesystem.sendSuccess
+import com.capacitorjs.plugins.filesystem.toFilesystemError
 import com.fit_up.health.capacitor.HealthPlugin
 import com.getcapacitor.PluginCall
 import files.FileRequest
@@ -70,8 +77,8 @@ class MultiTaskSuspendLambda(
                 val call = secondArg as PluginCall
                 val result = plugin.controller.resolveUri(firstArg as FileRequest)
                 result
-                    .onSuccess { s2.y_2.I(call, o4.a_2.m(it.uri), 2) }
-                    .onFailure { s2.y_2.H(call, f5.b_2.N(call.methodName, it)) }
+                    .onSuccess { call.sendSuccess(createUriResult(it.uri)) }
+                    .onFailure { call.sendError(it.toFilesystemError(call.methodName)) }
                 Unit
             }
             1 -> {
@@ -142,11 +149,11 @@ class MultiTaskSuspendLambda(
                 val file = File(path)
                 // A missing file fails before any stream is opened, so nothing is emitted.
                 if (!file.exists()) {
-                    throw o6.o_2(path, null)
+                    throw DoesNotExistException(path, null)
                 }
                 // use closes the stream even when emit throws.
                 FileInputStream(file).use { stream ->
-                    x8.g.A(stream, secondArg as o6.z_2, 8192) { collector.emit(it) }
+                    readFileInChunks(stream, secondArg as ReadInChunksOptions, 8192) { collector.emit(it) }
                 }
                 Unit
             }

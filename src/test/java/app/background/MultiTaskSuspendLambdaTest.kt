@@ -23,7 +23,9 @@ import androidx.work.impl.constraints.WorkConstraintsTracker
 import androidx.work.impl.constraints.controllers.NetworkRequestConstraintController
 import androidx.work.impl.model.WorkSpec
 import app.work.MultiHolder
+import com.capacitorjs.plugins.filesystem.DoesNotExistException
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
+import com.capacitorjs.plugins.filesystem.ReadInChunksOptions
 import com.fit_up.health.capacitor.HealthPlugin
 import com.getcapacitor.PluginCall
 import com.google.common.util.concurrent.ListenableFuture
@@ -140,10 +142,10 @@ class MultiTaskSuspendLambdaTest {
         val text = "€".repeat(8334)
         val file = File(context.filesDir, "chunks.txt").apply { writeText(text) }
         val chunks = ArrayList<String>()
-        MultiTaskSuspendLambda(6, null, file.path, o6.z_2(Charsets.UTF_8, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) })
+        MultiTaskSuspendLambda(6, null, file.path, ReadInChunksOptions(Charsets.UTF_8, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) })
         assertEquals(2, chunks.size)
         assertEquals(text, chunks.joinToString(""))
-        assertTrue(failure { MultiTaskSuspendLambda(6, null, file.path + ".missing", o6.z_2(null, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) }) } is o6.o_2)
+        assertTrue(failure { MultiTaskSuspendLambda(6, null, file.path + ".missing", ReadInChunksOptions(null, 8192)).invoke(FlowCollector<Any?> { chunks.add(it as String) }) } is DoesNotExistException)
         assertEquals(2, chunks.size)
     }
 
