@@ -30,7 +30,7 @@ import files.UriTarget
 import filters.RecordMatcher
 import fonts.MetadataTable
 import handlers.ResultHandler
-import io.capawesome.capacitorjs.plugins.liveupdate.b_2
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate
 import java.io.File
 import java.io.IOException
 import java.net.Socket
@@ -490,7 +490,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
         }
     }
 
-    constructor(liveUpdate: b_2, path: String, directory: File, callback: TaskCallback) {
+    constructor(liveUpdate: LiveUpdate, path: String, directory: File, callback: TaskCallback) {
         kind = 5
         quaternary = liveUpdate
         primary = path
@@ -539,7 +539,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
         // follow a call to execute.
         val emitter = tertiary as TaskCallback
         try {
-            b_2.a(quaternary as b_2, primary as String, secondary as File)
+            (quaternary as LiveUpdate).addBundle(primary as String, secondary as File)
             emitter.execute()
         } catch (e: Exception) {
             emitter.onError(e)

@@ -37,6 +37,7 @@ import streams.TargetStream;
 import timing.Clock;
 import updates.UpdateInfo;
 
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate;
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
 
 import java.util.ArrayList;
@@ -109,14 +110,14 @@ public class Dispatcher implements Factory, Callback, Publisher {
 
     @Override // Callback
     public void onError(Exception error) {
-        // Kind 7 clears j before forwarding the error.
+        // Kind 7 clears syncInProgress before forwarding the error.
         switch (this.kind) {
             case 7:
-                ((io.capawesome.capacitorjs.plugins.liveupdate.b_2) this.primary).j = false;
+                ((LiveUpdate) this.primary).syncInProgress = false;
                 ((Callback) this.secondary).onError(error);
                 break;
             default:
-                LiveUpdatePlugin.d((LiveUpdatePlugin) this.primary, (PluginCall) this.secondary, error);
+                ((LiveUpdatePlugin) this.primary).rejectCall((PluginCall) this.secondary, error);
                 break;
         }
     }
@@ -149,15 +150,16 @@ public class Dispatcher implements Factory, Callback, Publisher {
     @Override // Callback
     public void onSuccess(Object obj) {
         BundleResult result;
-        // Stays null unless B is called, so the result carries an id only when B ran.
+        // Stays null unless setNextBundle is called, so the result carries an id only when it ran.
         String appliedBundleId = null;
         switch (this.kind) {
             case 7:
                 UpdateInfo update = (UpdateInfo) obj;
                 Callback callback = (Callback) this.secondary;
-                io.capawesome.capacitorjs.plugins.liveupdate.b_2 liveUpdate = (io.capawesome.capacitorjs.plugins.liveupdate.b_2) this.primary;
-                // Every path out of this block except the download clears j first. An exception
-                // thrown by callback.onSuccess is also caught below and reported through onError.
+                LiveUpdate liveUpdate = (LiveUpdate) this.primary;
+                // Every path out of this block except the download clears syncInProgress first. An
+                // exception thrown by callback.onSuccess is also caught below and reported through
+                // onError.
                 try {
                     if (update != null) {
                         int mode = update.mode;
@@ -167,51 +169,50 @@ public class Dispatcher implements Factory, Callback, Publisher {
                         String signature = update.signature;
                         // Comma-separated ids with no trimming: "a,b" blocks "b" but not " b". A
                         // missing or empty value blocks nothing.
-                        String string = ((Context) liveUpdate.d.secondary).getSharedPreferences("CapawesomeLiveUpdate", 0).getString("blockedBundleIds", null);
+                        String string = ((Context) liveUpdate.preferences.secondary).getSharedPreferences("CapawesomeLiveUpdate", 0).getString("blockedBundleIds", null);
                         if ((string != null && !string.isEmpty() && Arrays.asList(string.split(",")).contains(bundleId)) == true) {
                             LogWriter.warn("LiveUpdate", "Bundle is blocked and will not be downloaded.");
-                            liveUpdate.j = false;
+                            liveUpdate.syncInProgress = false;
                             result = new BundleResult(appliedBundleId);
                             callback.onSuccess(result);
                             break;
                         } else {
-                            // A bundle that h reports as already existing is never downloaded
-                            // again.
-                            if (liveUpdate.h(bundleId).exists()) {
-                                if (!bundleId.equals(liveUpdate.r())) {
-                                    liveUpdate.B(bundleId);
+                            // A bundle whose folder already exists is never downloaded again.
+                            if (liveUpdate.getBundleDirectory(bundleId).exists()) {
+                                if (!bundleId.equals(liveUpdate.getCurrentBundleId())) {
+                                    liveUpdate.setNextBundle(bundleId);
                                     appliedBundleId = bundleId;
                                 }
-                                liveUpdate.j = false;
+                                liveUpdate.syncInProgress = false;
                                 result = new BundleResult(appliedBundleId);
                                 callback.onSuccess(result);
                                 break;
                             }
-                            // j stays set and the callback is not called on this path.
+                            // syncInProgress stays set and the callback is not called on this path.
                             DownloadCallback downloadCallback = new DownloadCallback(this, bundleId, false);
                             // Mode 1 passes only the signature; other modes also pass source and
                             // checksum.
                             if (mode == 1) {
-                                liveUpdate.l(bundleId, signature, downloadCallback);
+                                liveUpdate.downloadBundleFromServer(bundleId, signature, downloadCallback);
                             } else {
-                                ((io.capawesome.capacitorjs.plugins.liveupdate.b_2) this.primary).m(bundleId, source, checksum, signature, downloadCallback);
+                                liveUpdate.downloadBundle(bundleId, source, checksum, signature, downloadCallback);
                             }
                         }
                     } else {
                         LogWriter.info("LiveUpdate", "No update available.");
-                        liveUpdate.j = false;
+                        liveUpdate.syncInProgress = false;
                         result = new BundleResult(appliedBundleId);
                         callback.onSuccess(result);
                     }
                 } catch (Exception e) {
-                    liveUpdate.j = false;
+                    liveUpdate.syncInProgress = false;
                     callback.onError(e);
                     break;
                 }
                 break;
             default:
                 Response response = (Response) obj;
-                LiveUpdatePlugin.f((LiveUpdatePlugin) this.primary, (PluginCall) this.secondary, response.getValue());
+                ((LiveUpdatePlugin) this.primary).resolveCall((PluginCall) this.secondary, response.getValue());
                 break;
         }
     }

@@ -2,7 +2,7 @@ package app.work;
 
 import callbacks.Callback;
 import callbacks.TaskCallback;
-import io.capawesome.capacitorjs.plugins.liveupdate.b_2;
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate;
 import results.BundleResult;
 
 /**
@@ -22,15 +22,15 @@ public final class DownloadCallback implements TaskCallback {
 
     @Override
     public void execute() {
-        b_2 liveUpdate = (b_2) owner.primary;
-        liveUpdate.B(bundleId);
-        liveUpdate.j = false;
+        LiveUpdate liveUpdate = (LiveUpdate) owner.primary;
+        liveUpdate.setNextBundle(bundleId);
+        liveUpdate.syncInProgress = false;
         ((Callback) owner.secondary).onSuccess(new BundleResult(bundleId));
     }
 
     @Override
     public void onError(Exception e) {
-        ((b_2) owner.primary).j = false;
+        ((LiveUpdate) owner.primary).syncInProgress = false;
         ((Callback) owner.secondary).onError(e);
     }
 }

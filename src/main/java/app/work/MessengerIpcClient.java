@@ -26,6 +26,7 @@ import com.getcapacitor.PluginCall;
 
 import com.google.android.gms.common.api.Status;
 
+import io.capawesome.capacitorjs.plugins.liveupdate.DownloadProgressCallback;
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public final class MessengerIpcClient implements Callback {
      * the running total with the declared content length, so with 20000 bytes the listener sees
      * 8192, 16384, then 20000.
      */
-    public static void writeToFile(x_2 body, File file, k6.b_2 progressListener) {
+    public static void writeToFile(x_2 body, File file, DownloadProgressCallback progressListener) {
         c9.g source = null;
         t_2 sink = null;
         try {
@@ -119,7 +120,7 @@ public final class MessengerIpcClient implements Callback {
                 }
                 totalRead += read;
                 if (progressListener != null) {
-                    progressListener.a(totalRead, contentLength);
+                    progressListener.onProgress(totalRead, contentLength);
                 }
             }
             long remaining = buffer.d_2;
@@ -228,7 +229,7 @@ public final class MessengerIpcClient implements Callback {
 
     @Override
     public final void onError(Exception exc) {
-        LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (PluginCall) this.first, exc);
+        ((LiveUpdatePlugin) this.second).rejectCall((PluginCall) this.first, exc);
     }
 
     public final void release() {
@@ -277,7 +278,7 @@ public final class MessengerIpcClient implements Callback {
     @Override
     public final void onSuccess(Object result) {
         Response update = (BundleResult) result;
-        LiveUpdatePlugin.f((LiveUpdatePlugin) this.second, (PluginCall) this.first, update.getValue());
+        ((LiveUpdatePlugin) this.second).resolveCall((PluginCall) this.first, update.getValue());
     }
 
     public MessengerIpcClient(IBinder binder) throws RemoteException {

@@ -33,6 +33,7 @@ import f0.n0_2;
 
 import i.c0_2;
 
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate;
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
 
 import java.io.File;
@@ -123,18 +124,18 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     }
 
     /**
-     * For kind 7, b_2.j runs on the file before the error is forwarded. m() does the same on
+     * For kind 7, the file is deleted before the error is forwarded. execute() does the same on
      * success, so the file is handled on both outcomes.
      */
     @Override
     public void onError(Exception exc) {
         switch (this.kind) {
             case 7:
-                io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
+                LiveUpdate.deleteFileRecursively((File) this.first);
                 ((TaskCallback) this.second).onError(exc);
                 return;
             default:
-                LiveUpdatePlugin.d((LiveUpdatePlugin) this.second, (PluginCall) this.first, exc);
+                ((LiveUpdatePlugin) this.second).rejectCall((PluginCall) this.first, exc);
                 return;
         }
     }
@@ -164,11 +165,11 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     public void execute() {
         switch (this.kind) {
             case 7:
-                io.capawesome.capacitorjs.plugins.liveupdate.b_2.j((File) this.first);
+                LiveUpdate.deleteFileRecursively((File) this.first);
                 ((TaskCallback) this.second).execute();
                 return;
             default:
-                LiveUpdatePlugin.e((LiveUpdatePlugin) this.second, (PluginCall) this.first);
+                ((LiveUpdatePlugin) this.second).resolveCall((PluginCall) this.first);
                 return;
         }
     }
@@ -547,7 +548,7 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
     /**
      * liveUpdate is not stored. Only the file and the callback are kept.
      */
-    public MultiAdapter(io.capawesome.capacitorjs.plugins.liveupdate.b_2 liveUpdate, File file, TaskCallback callback) {
+    public MultiAdapter(LiveUpdate liveUpdate, File file, TaskCallback callback) {
         this.kind = 7;
         this.first = file;
         this.second = callback;

@@ -13,7 +13,7 @@ import files.Directory
 import files.FileRequest
 import files.UnsupportedPathException
 import fonts.MetadataTable
-import io.capawesome.capacitorjs.plugins.liveupdate.b_2
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
@@ -136,7 +136,7 @@ class HolderTest {
 
     @Test
     fun downloadedBundleIsStoredThenTheCallbackRuns() {
-        val liveUpdate = b_2(context)
+        val liveUpdate = LiveUpdate(context)
         val unpacked = File(context.cacheDir, "unpacked").apply { mkdirs(); resolve("index.html").writeText("hi") }
         val events = ArrayList<Any>()
         val callback = object : TaskCallback {
@@ -145,10 +145,10 @@ class HolderTest {
         }
         Holder(liveUpdate, "b1", unpacked, callback).execute()
         assertEquals(listOf<Any>("done"), events)
-        assertEquals("hi", liveUpdate.h("b1").resolve("index.html").readText())
+        assertEquals("hi", liveUpdate.getBundleDirectory("b1").resolve("index.html").readText())
         Holder(liveUpdate, "b2", File(context.cacheDir, "missing"), callback).execute()
         assertTrue(events[1] is Exception)
-        assertFalse(liveUpdate.h("b2").exists())
+        assertFalse(liveUpdate.getBundleDirectory("b2").exists())
     }
 
     @Test

@@ -11,8 +11,8 @@ import endpoint.Endpoint
 import events.EventRuntime
 import events.EventUploader
 import holders.ValueHolder
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin
-import io.capawesome.capacitorjs.plugins.liveupdate.b_2
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -101,21 +101,21 @@ class DispatcherTest {
         fun id() = (result.get(10, TimeUnit.SECONDS) as BundleResult).nextBundleId
     }
 
-    private fun sync(liveUpdate: b_2, update: UpdateInfo?, answer: Answer = Answer()): Answer {
-        liveUpdate.j = true
+    private fun sync(liveUpdate: LiveUpdate, update: UpdateInfo?, answer: Answer = Answer()): Answer {
+        liveUpdate.syncInProgress = true
         Dispatcher(7, liveUpdate, answer).onSuccess(update)
         return answer
     }
 
     @Test
     fun syncAnswersWithoutDownloading() {
-        val liveUpdate = b_2(context)
+        val liveUpdate = LiveUpdate(context)
         assertNull(sync(liveUpdate, null).id())
-        assertFalse(liveUpdate.j)
+        assertFalse(liveUpdate.syncInProgress)
         prefs.edit().putString("blockedBundleIds", "a,b").commit()
         assertNull(sync(liveUpdate, UpdateInfo(0, "b", null, null, null)).id())
         assertTrue(ShadowLog.getLogsForTag("LiveUpdate").any { it.msg.contains("blocked") })
-        liveUpdate.h("c").mkdirs()
+        liveUpdate.getBundleDirectory("c").mkdirs()
         assertEquals("c", sync(liveUpdate, UpdateInfo(0, "c", null, null, null)).id())
         assertEquals("c", prefs.getString("nextBundleId", null))
         prefs.edit().putString("currentBundleId", "c").commit()
@@ -126,9 +126,9 @@ class DispatcherTest {
             override fun onSuccess(result: Any) = throw IllegalStateException("callback failed")
         }
         Dispatcher(7, liveUpdate, failing).onSuccess(null)
-        Dispatcher(7, liveUpdate.apply { j = true }, failing).onError(Exception("x"))
+        Dispatcher(7, liveUpdate.apply { syncInProgress = true }, failing).onError(Exception("x"))
         assertEquals(listOf("callback failed", "x"), failing.errors.map { it.message })
-        assertFalse(liveUpdate.j)
+        assertFalse(liveUpdate.syncInProgress)
     }
 
     @Test
@@ -149,17 +149,17 @@ class DispatcherTest {
         try {
             Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
             val base = "http://127.0.0.1:${server.address.port}"
-            val liveUpdate = b_2(context).apply { serverUrl = base }
+            val liveUpdate = LiveUpdate(context).apply { serverUrl = base }
             assertEquals("d", sync(liveUpdate, UpdateInfo(0, "d", "$base/d.zip", sha, "sig")).id())
-            assertEquals("<p>", liveUpdate.h("d").resolve("index.html").readText())
+            assertEquals("<p>", liveUpdate.getBundleDirectory("d").resolve("index.html").readText())
             assertEquals("d", prefs.getString("nextBundleId", null))
             assertEquals("e", sync(liveUpdate, UpdateInfo(1, "e", null, null, null)).id())
-            assertTrue(liveUpdate.h("e").isDirectory)
+            assertTrue(liveUpdate.getBundleDirectory("e").isDirectory)
             for (bad in listOf(UpdateInfo(0, "f", "$base/f.zip", "00", null), UpdateInfo(0, "g", "$base/missing", null, null))) {
                 val answer = sync(liveUpdate, bad)
                 assertTrue(answer.result.get(10, TimeUnit.SECONDS) is Exception)
-                assertFalse(liveUpdate.h(bad.bundleId).exists())
-                assertFalse(liveUpdate.j)
+                assertFalse(liveUpdate.getBundleDirectory(bad.bundleId).exists())
+                assertFalse(liveUpdate.syncInProgress)
             }
             assertEquals("device-7", devices.first())
             assertTrue(context.cacheDir.listFiles()!!.none { it.name.endsWith(".zip") })

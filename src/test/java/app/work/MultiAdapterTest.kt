@@ -12,8 +12,8 @@ import androidx.work.impl.StartStopTokensImpl
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.TaskCallback
 import com.getcapacitor.PluginCall
+import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin
-import io.capawesome.capacitorjs.plugins.liveupdate.b_2
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -68,10 +68,10 @@ class MultiAdapterTest {
             override fun onError(e: Exception) { events.add(e.message!!) }
         }
         val folder = File(context.cacheDir, "tmp-bundle").apply { resolve("a/b").mkdirs(); resolve("a/b/c").writeText("x") }
-        MultiAdapter(b_2(context), folder, callback).execute()
+        MultiAdapter(LiveUpdate(context), folder, callback).execute()
         assertFalse(folder.exists())
         val file = File(context.cacheDir, "tmp.zip").apply { writeText("x") }
-        MultiAdapter(b_2(context), file, callback).onError(Exception("bad"))
+        MultiAdapter(LiveUpdate(context), file, callback).onError(Exception("bad"))
         assertFalse(file.exists())
         assertEquals(listOf<Any>("done", "bad"), events)
         val call = PluginCall()

@@ -24,41 +24,41 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class b_2 {
+public class LiveUpdate {
     /** Whether a sync is running. */
-    public boolean j;
+    public boolean syncInProgress;
     /** A kind 9 Dispatcher: the preferences editor in primary, the Context in secondary. */
-    public final Dispatcher d;
+    public final Dispatcher preferences;
     /** The live-update server's base URL, from the plugin's configuration. */
     public String serverUrl;
     private final l8.s_2 http = new l8.s_2();
 
-    public b_2(Context context) {
-        d = new Dispatcher(context, 9);
+    public LiveUpdate(Context context) {
+        preferences = new Dispatcher(context, 9);
     }
 
     private Context context() {
-        return (Context) d.secondary;
+        return (Context) preferences.secondary;
     }
 
     /** The folder of bundle id; it is not created here. */
-    public File h(String id) {
+    public File getBundleDirectory(String id) {
         return new File(new File(context().getFilesDir(), "bundles"), id);
     }
 
     /** The current bundle's id, or null for the bundle built into the app. */
-    public String r() {
+    public String getCurrentBundleId() {
         return context().getSharedPreferences("CapawesomeLiveUpdate", 0).getString("currentBundleId", null);
     }
 
     /** Makes id the bundle that is used from the next start on. */
-    public void B(String id) {
-        ((SharedPreferences.Editor) d.primary).putString("nextBundleId", id).commit();
+    public void setNextBundle(String id) {
+        ((SharedPreferences.Editor) preferences.primary).putString("nextBundleId", id).commit();
     }
 
     /** Downloads bundle id by its id from the live-update server. */
-    public void l(String id, String signature, TaskCallback callback) {
-        m(id, serverUrl + "/bundles/" + id, null, signature, callback);
+    public void downloadBundleFromServer(String id, String signature, TaskCallback callback) {
+        downloadBundle(id, serverUrl + "/bundles/" + id, null, signature, callback);
     }
 
     /**
@@ -66,7 +66,7 @@ public class b_2 {
      * unpacks it and stores it as bundle id. The temporary file is deleted on both outcomes. The
      * signature is not checked: no public key is configured.
      */
-    public void m(String id, String url, String checksum, String signature, TaskCallback callback) {
+    public void downloadBundle(String id, String url, String checksum, String signature, TaskCallback callback) {
         String deviceId = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
         new MessengerIpcClient(deviceId, http).enqueueRequest(url, new Callback() {
             @Override
@@ -88,7 +88,7 @@ public class b_2 {
                     callback.onError(e);
                     return;
                 }
-                TaskCallback cleanUp = new MultiAdapter(b_2.this, zip, callback);
+                TaskCallback cleanUp = new MultiAdapter(LiveUpdate.this, zip, callback);
                 try {
                     MessengerIpcClient.writeToFile(response.body, zip, null);
                     if (checksum != null && !checksum.equalsIgnoreCase(sha256(zip))) {
@@ -96,11 +96,11 @@ public class b_2 {
                     }
                     unzip(zip, unpacked);
                 } catch (Exception e) {
-                    j(unpacked);
+                    deleteFileRecursively(unpacked);
                     cleanUp.onError(e);
                     return;
                 }
-                new Holder(b_2.this, id, unpacked, cleanUp).execute();
+                new Holder(LiveUpdate.this, id, unpacked, cleanUp).execute();
             }
         });
     }
@@ -121,7 +121,7 @@ public class b_2 {
     }
 
     private static void unzip(File zip, File dir) throws IOException {
-        j(dir);
+        deleteFileRecursively(dir);
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File out = new File(dir, entry.getName());
@@ -138,19 +138,19 @@ public class b_2 {
     }
 
     /** Deletes the file, or the folder with all it holds; failures are ignored. */
-    public static void j(File file) {
+    public static void deleteFileRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                j(child);
+                deleteFileRecursively(child);
             }
         }
         file.delete();
     }
 
     /** Makes the unpacked folder dir the stored bundle id. */
-    public static void a(b_2 liveUpdate, String id, File dir) throws IOException {
-        File target = liveUpdate.h(id);
+    public void addBundle(String id, File dir) throws IOException {
+        File target = getBundleDirectory(id);
         target.getParentFile().mkdirs();
         if (!dir.isDirectory() || !dir.renameTo(target)) {
             throw new IOException("Bundle could not be stored: " + dir);
