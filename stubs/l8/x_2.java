@@ -2,14 +2,16 @@
 package l8;
 
 import java.io.InputStream;
+import okio.BufferedSource;
+import okio.Okio;
 
 public final class x_2 {
     private final long length;
-    private final c9.g source;
+    private final BufferedSource source;
 
     public x_2(InputStream in, long length) {
         this.length = length;
-        this.source = new c9.g(in);
+        this.source = Okio.buffer(Okio.source(in));
     }
 
     /** The declared length, or -1 when unknown. */
@@ -17,7 +19,7 @@ public final class x_2 {
         return length;
     }
 
-    public c9.g d() {
+    public BufferedSource d() {
         return source;
     }
 }

@@ -16,8 +16,6 @@ import androidx.work.impl.StartStopToken;
 import androidx.work.impl.utils.SerialExecutorImpl;
 import androidx.work.impl.utils.StopWorkRunnable;
 
-import c9.t_2;
-
 import callbacks.Callback;
 import callbacks.Response;
 import checks.Checks;
@@ -46,6 +44,11 @@ import java.util.WeakHashMap;
 import kotlin.text.StringsKt;
 
 import l8.x_2;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
 
 import results.BundleResult;
 
@@ -99,40 +102,40 @@ public final class MessengerIpcClient implements Callback {
      * 8192, 16384, then 20000.
      */
     public static void writeToFile(x_2 body, File file, DownloadProgressCallback progressListener) {
-        c9.g source = null;
-        t_2 sink = null;
+        BufferedSource source = null;
+        Sink sink = null;
         try {
             long contentLength = body.a();
             source = body.d();
             FileOutputStream stream = new FileOutputStream(file, false);
-            sink = new c9.n_2(stream, new c9.x_2());
-            c9.e_2 buffer = new c9.e_2();
+            sink = Okio.sink(stream);
+            Buffer buffer = new Buffer();
             long totalRead = 0L;
             while (true) {
-                long read = source.g(buffer, 8192);
+                long read = source.read(buffer, 8192);
                 // A read of -1 marks the end of the body.
                 if (read == -1L) {
                     break;
                 }
-                long size = buffer.d_2;
+                long size = buffer.size();
                 if (size > 0L) {
-                    sink.n(buffer, size);
+                    sink.write(buffer, size);
                 }
                 totalRead += read;
                 if (progressListener != null) {
                     progressListener.onProgress(totalRead, contentLength);
                 }
             }
-            long remaining = buffer.d_2;
+            long remaining = buffer.size();
             if (remaining > 0L) {
-                sink.n(buffer, remaining);
+                sink.write(buffer, remaining);
             }
             sink.flush();
             Throwable failure;
             try {
-                long pending = buffer.d_2;
+                long pending = buffer.size();
                 if (pending > 0L) {
-                    sink.n(buffer, pending);
+                    sink.write(buffer, pending);
                 }
                 failure = null;
             } catch (Throwable e) {
