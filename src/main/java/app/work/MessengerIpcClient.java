@@ -1,7 +1,6 @@
 package app.work;
 
 import app.support.a0_2;
-import app.support.d0_2;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -43,7 +42,15 @@ import java.util.WeakHashMap;
 
 import kotlin.text.StringsKt;
 
-import l8.x_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.internal._HeadersCommonKt;
+import okhttp3.internal.connection.AsyncCall;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.platform.Platform;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -101,12 +108,12 @@ public final class MessengerIpcClient implements Callback {
      * the running total with the declared content length, so with 20000 bytes the listener sees
      * 8192, 16384, then 20000.
      */
-    public static void writeToFile(x_2 body, File file, DownloadProgressCallback progressListener) {
+    public static void writeToFile(ResponseBody body, File file, DownloadProgressCallback progressListener) {
         BufferedSource source = null;
         Sink sink = null;
         try {
-            long contentLength = body.a();
-            source = body.d();
+            long contentLength = body.contentLength();
+            source = body.source();
             FileOutputStream stream = new FileOutputStream(file, false);
             sink = Okio.sink(stream);
             Buffer buffer = new Buffer();
@@ -173,7 +180,7 @@ public final class MessengerIpcClient implements Callback {
         }
     }
 
-    public final q8.o_2 enqueueRequest(String url, Callback callback) {
+    public final RealCall enqueueRequest(String url, Callback callback) {
         MultiHolder builder = new MultiHolder(6);
         Checks.checkParameter("url", url);
         if (StringsKt.startsWith(url, "ws:", true)) {
@@ -186,33 +193,32 @@ public final class MessengerIpcClient implements Callback {
             url = "https:".concat(substring2);
         }
         Checks.checkParameter("<this>", url);
-        l8.n_2 urlBuilder = new l8.n_2();
-        urlBuilder.f(null, url);
-        builder.first = urlBuilder.c();
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        urlBuilder.parse(null, url);
+        builder.first = urlBuilder.build();
         String deviceId = (String) this.first;
         // The device header is added only when first holds an id.
         if (deviceId != null) {
-            f6.a_2 headers = (f6.a_2) builder.third;
+            Headers.Builder headers = (Headers.Builder) builder.third;
             headers.getClass();
-            h9.b_2.u("X-Capawesome-Device-Id");
-            h9.b_2.v(deviceId, "X-Capawesome-Device-Id");
-            h9.b_2.d(headers, "X-Capawesome-Device-Id", deviceId);
+            _HeadersCommonKt.headersCheckName("X-Capawesome-Device-Id");
+            _HeadersCommonKt.headersCheckValue(deviceId, "X-Capawesome-Device-Id");
+            _HeadersCommonKt.commonAddLenient(headers, "X-Capawesome-Device-Id", deviceId);
         }
-        d0_2 request = new d0_2(builder);
-        l8.s_2 client = (l8.s_2) this.second;
+        Request request = new Request(builder);
+        OkHttpClient client = (OkHttpClient) this.second;
         client.getClass();
-        q8.o_2 call = new q8.o_2(client, request);
-        c6.c_2 responseCallback = new c6.c_2(23, callback);
+        RealCall call = new RealCall(client, request);
+        okhttp3.Callback responseCallback = new okhttp3.Callback(23, callback);
         // A call can be started only once. A second start throws.
-        if (!call.g.compareAndSet(false, true)) {
+        if (!call.executed.compareAndSet(false, true)) {
             throw new IllegalStateException("Already Executed");
         }
-        w8.e_2 platform = w8.e_2.a;
-        call.h = w8.e_2.a.h();
-        l8.k_2 dispatcher = client.a;
-        q8.l_2 asyncCall = new q8.l_2(call, responseCallback);
+        call.callStackTrace = Platform.get().getStackTraceForCloseable();
+        okhttp3.Dispatcher dispatcher = client.dispatcher;
+        AsyncCall asyncCall = new AsyncCall(call, responseCallback);
         dispatcher.getClass();
-        l8.k_2.c(dispatcher, asyncCall, null, 6);
+        dispatcher.enqueue(asyncCall);
         return call;
     }
 

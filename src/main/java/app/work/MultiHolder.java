@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import okhttp3.Headers;
+
 /**
  * Four slots whose meaning depends on kind. Kind 6 is an HTTP request builder: first the URL,
  * second the method, third the headers. As an action mode callback wrapper, first is the framework
@@ -18,7 +20,7 @@ public final class MultiHolder {
     public MultiHolder(int kind) {
         if (kind == 6) {
             second = "GET";
-            third = new f6.a_2();
+            third = new Headers.Builder();
         }
     }
 

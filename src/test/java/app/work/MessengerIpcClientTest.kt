@@ -22,6 +22,9 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,11 +58,11 @@ class MessengerIpcClientTest {
         val file = File(context.cacheDir, "body").apply { writeBytes(ByteArray(30000) { 9 }) }
         val bytes = ByteArray(20000) { it.toByte() }
         val progress = ArrayList<Pair<Long, Long>>()
-        MessengerIpcClient.writeToFile(l8.x_2(ByteArrayInputStream(bytes), 20000), file) { done, total -> progress.add(done to total) }
+        MessengerIpcClient.writeToFile(ResponseBody(ByteArrayInputStream(bytes), 20000), file) { done, total -> progress.add(done to total) }
         assertArrayEquals(bytes, file.readBytes())
         assertEquals(listOf(8192L to 20000L, 16384L to 20000L, 20000L to 20000L), progress)
         val failing = object : InputStream() { override fun read(): Int = throw IOException("boom") }
-        assertEquals("boom", assertThrows(IOException::class.java) { MessengerIpcClient.writeToFile(l8.x_2(failing, -1), file, null) }.message)
+        assertEquals("boom", assertThrows(IOException::class.java) { MessengerIpcClient.writeToFile(ResponseBody(failing, -1), file, null) }.message)
     }
 
     private class Outcome : Callback {
@@ -79,10 +82,10 @@ class MessengerIpcClientTest {
         }
         server.start()
         try {
-            val client = l8.s_2()
+            val client = OkHttpClient()
             val outcome = Outcome()
             MessengerIpcClient("dev-1", client).enqueueRequest("ws://127.0.0.1:${server.address.port}/x", outcome)
-            val response = outcome.result.get(10, TimeUnit.SECONDS) as l8.Response
+            val response = outcome.result.get(10, TimeUnit.SECONDS) as Response
             assertNotEquals(Thread.currentThread(), outcome.thread)
             assertEquals(200, response.code)
             val file = File(context.cacheDir, "response")
@@ -97,7 +100,7 @@ class MessengerIpcClientTest {
         }
         val closedPort = ServerSocket(0).use { it.localPort }
         val failed = Outcome()
-        MessengerIpcClient("d", l8.s_2()).enqueueRequest("http://127.0.0.1:$closedPort/", failed)
+        MessengerIpcClient("d", OkHttpClient()).enqueueRequest("http://127.0.0.1:$closedPort/", failed)
         assertTrue(failed.result.get(10, TimeUnit.SECONDS) is IOException)
     }
 

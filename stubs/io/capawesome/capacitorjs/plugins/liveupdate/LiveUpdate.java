@@ -24,6 +24,9 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 public class LiveUpdate {
     /** Whether a sync is running. */
     public boolean syncInProgress;
@@ -31,7 +34,7 @@ public class LiveUpdate {
     public final Dispatcher preferences;
     /** The live-update server's base URL, from the plugin's configuration. */
     public String serverUrl;
-    private final l8.s_2 http = new l8.s_2();
+    private final OkHttpClient http = new OkHttpClient();
 
     public LiveUpdate(Context context) {
         preferences = new Dispatcher(context, 9);
@@ -76,7 +79,7 @@ public class LiveUpdate {
 
             @Override
             public void onSuccess(Object result) {
-                l8.Response response = (l8.Response) result;
+                Response response = (Response) result;
                 File unpacked = new File(context().getCacheDir(), "unpacked-" + id);
                 File zip;
                 try {

@@ -1,23 +1,26 @@
 // Stand-in for OkHttp's AsyncCall: performs the request over java.net and hands on the outcome.
-package q8;
+package okhttp3.internal.connection;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public final class l_2 implements Runnable {
-    private final o_2 call;
-    private final c6.c_2 callback;
+public final class AsyncCall implements Runnable {
+    private final RealCall call;
+    private final Callback callback;
 
-    public l_2(o_2 call, c6.c_2 callback) {
+    public AsyncCall(RealCall call, Callback callback) {
         this.call = call;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        l8.Response response;
+        Response response;
         try {
             HttpURLConnection connection = (HttpURLConnection) call.request.url.openConnection();
             connection.setRequestMethod(call.request.method);
@@ -29,7 +32,7 @@ public final class l_2 implements Runnable {
             long length = connection.getContentLengthLong();
             byte[] body = stream == null ? new byte[0] : stream.readAllBytes();
             connection.disconnect();
-            response = new l8.Response(code, new l8.x_2(new ByteArrayInputStream(body), length));
+            response = new Response(code, new ResponseBody(new ByteArrayInputStream(body), length));
         } catch (IOException e) {
             callback.onFailure(e);
             return;

@@ -1,13 +1,12 @@
 // Stand-in for OkHttp's Callback, handing the outcome on to a project Callback.
-package c6;
+package okhttp3;
 
-import callbacks.Callback;
 import java.io.IOException;
 
-public final class c_2 {
-    private final Callback callback;
+public final class Callback {
+    private final callbacks.Callback callback;
 
-    public c_2(int kind, Callback callback) {
+    public Callback(int kind, callbacks.Callback callback) {
         this.callback = callback;
     }
 
@@ -15,7 +14,7 @@ public final class c_2 {
         callback.onError(e);
     }
 
-    public void onResponse(l8.Response response) {
+    public void onResponse(Response response) {
         callback.onSuccess(response);
     }
 }
