@@ -10,6 +10,9 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseIntArray;
 
+import androidx.core.provider.FontRequestWorker;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.RequestExecutor;
 import androidx.work.impl.Processor;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.utils.SerialExecutorImpl;
@@ -222,18 +225,18 @@ public final class MessengerIpcClient implements Callback {
         return call;
     }
 
-    public final void onTypefaceResult(b0.g result) {
-        a0.c_2 executor = (a0.c_2) this.second;
-        o0.d callback = (o0.d) this.first;
-        int status = result.b;
+    public final void onTypefaceResult(FontRequestWorker.TypefaceResult result) {
+        RequestExecutor.HandlerExecutor executor = (RequestExecutor.HandlerExecutor) this.second;
+        FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) this.first;
+        int status = result.mResult;
         // Status 0 delivers the typeface. Any other status goes to the callback instead. Both
         // paths go through the executor, never run inline.
         if (status == 0) {
-            Typeface typeface = result.a;
-            executor.execute(new d5.r_2(2, callback, typeface));
+            Typeface typeface = result.mTypeface;
+            executor.execute(() -> callback.onTypefaceRetrieved(typeface));
             return;
         }
-        executor.execute(new androidx.biometric.d0_2(callback, status));
+        executor.execute(() -> callback.onTypefaceRequestFailed(status));
     }
 
     @Override

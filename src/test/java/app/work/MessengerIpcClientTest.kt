@@ -6,6 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
 import android.os.RemoteException
+import androidx.core.provider.FontRequestWorker.TypefaceResult
+import androidx.core.provider.FontsContractCompat.FontRequestCallback
+import androidx.core.provider.RequestExecutor.HandlerExecutor
 import androidx.work.impl.Processor
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.utils.SerialExecutorImpl
@@ -107,13 +110,13 @@ class MessengerIpcClientTest {
     @Test
     fun typefaceResultGoesThroughTheExecutor() {
         val seen = ArrayList<Any>()
-        val callback = object : o0.d() {
+        val callback = object : FontRequestCallback() {
             override fun onTypefaceRetrieved(typeface: Typeface) { seen.add(typeface) }
             override fun onTypefaceRequestFailed(reason: Int) { seen.add(reason) }
         }
-        val client = MessengerIpcClient(callback, a0.c_2(Handler(Looper.getMainLooper())))
-        client.onTypefaceResult(b0.g(Typeface.DEFAULT, 0))
-        client.onTypefaceResult(b0.g(null, 3))
+        val client = MessengerIpcClient(callback, HandlerExecutor(Handler(Looper.getMainLooper())))
+        client.onTypefaceResult(TypefaceResult(Typeface.DEFAULT, 0))
+        client.onTypefaceResult(TypefaceResult(null, 3))
         assertTrue(seen.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<Any>(Typeface.DEFAULT, 3), seen)
