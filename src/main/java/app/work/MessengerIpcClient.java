@@ -1,7 +1,5 @@
 package app.work;
 
-import app.support.a0_2;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.IBinder;
@@ -24,7 +22,11 @@ import checks.Checks;
 
 import com.getcapacitor.PluginCall;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.iid.MessengerCompat;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.capawesome.capacitorjs.plugins.liveupdate.DownloadProgressCallback;
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
@@ -283,7 +285,7 @@ public final class MessengerIpcClient implements Callback {
             if (!all && !(Boolean) entry.getValue()) {
                 continue;
             }
-            ((y4.i_2) entry.getKey()).b(new a0_2(status));
+            ((TaskCompletionSource) entry.getKey()).trySetException(new ApiException(status));
         }
     }
 
@@ -301,7 +303,7 @@ public final class MessengerIpcClient implements Callback {
             this.first = new Messenger(binder);
             this.second = null;
         } else if (Objects.equals(interfaceDescriptor, "com.google.android.gms.iid.IMessengerCompat")) {
-            this.second = new e4.g(binder);
+            this.second = new MessengerCompat(binder);
             this.first = null;
         } else {
             Log.w("MessengerIpcClient", "Invalid interface descriptor: ".concat(String.valueOf(interfaceDescriptor)));
@@ -319,7 +321,7 @@ public final class MessengerIpcClient implements Callback {
                 return;
             case 6:
                 this.first = new SparseIntArray();
-                this.second = f4.d.c;
+                this.second = GoogleApiAvailability.getInstance();
                 return;
             // Any other kind leaves both fields null.
             default:

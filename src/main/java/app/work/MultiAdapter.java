@@ -14,6 +14,12 @@ import androidx.work.impl.WorkDatabase;
 
 import com.getcapacitor.PluginCall;
 
+import com.google.android.gms.common.api.internal.ListenerRegistry;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import aggregation.Accumulator;
 import aggregation.Aggregator;
 import aggregation.TimeRange;
@@ -48,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 7 a File and a callback, 10 a token store and its lock. What first and second hold depends on
  * which constructor built the instance.
  */
-public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
+public final class MultiAdapter implements OnCompleteListener, Aggregator, TaskCallback {
     // Selects which of the merged roles this instance plays.
     public final int kind;
 
@@ -142,21 +148,21 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
 
     /**
      * Which slot holds the listener differs by branch. Kind 1 keeps it in second and removes it
-     * under registry.f. Other kinds keep it in first and take the map from the client's second
+     * under registry.lock. Other kinds keep it in first and take the map from the client's second
      * field.
      */
     @Override
-    public void f(y4.h_2 task) {
+    public void onComplete(Task task) {
         switch (this.kind) {
             case 1:
-                a5.m_2 registry = (a5.m_2) this.first;
-                y4.i_2 listener = (y4.i_2) this.second;
-                synchronized (registry.f) {
-                    registry.e.remove(listener);
+                ListenerRegistry registry = (ListenerRegistry) this.first;
+                TaskCompletionSource listener = (TaskCompletionSource) this.second;
+                synchronized (registry.lock) {
+                    registry.listeners.remove(listener);
                 }
                 return;
             default:
-                ((Map) ((MessengerIpcClient) this.second).second).remove((y4.i_2) this.first);
+                ((Map) ((MessengerIpcClient) this.second).second).remove((TaskCompletionSource) this.first);
                 return;
         }
     }
@@ -556,7 +562,7 @@ public final class MultiAdapter implements y4.c_2, Aggregator, TaskCallback {
 
     public MultiAdapter(Context context) {
         this.kind = 6;
-        i4.o_2.e(context);
+        Preconditions.checkNotNull(context);
         Resources resources = context.getResources();
         this.first = resources;
         // The package name is read from one of this app's own string resources. Name lookups then

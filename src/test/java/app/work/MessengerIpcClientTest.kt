@@ -14,7 +14,10 @@ import androidx.work.impl.StartStopToken
 import androidx.work.impl.utils.SerialExecutorImpl
 import callbacks.Callback
 import com.getcapacitor.PluginCall
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.iid.MessengerCompat
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.sun.net.httpserver.HttpServer
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin
 import java.io.ByteArrayInputStream
@@ -150,15 +153,15 @@ class MessengerIpcClientTest {
     @Test
     fun failPendingFailsOnlyTheFlaggedTasksUnlessAll() {
         val client = MessengerIpcClient(5)
-        val a = y4.i_2()
-        val b = y4.i_2()
+        val a = TaskCompletionSource()
+        val b = TaskCompletionSource()
         @Suppress("UNCHECKED_CAST")
         (client.second as MutableMap<Any, Any>).apply { put(a, true); put(b, false) }
         client.failPending(false, Status(8, "gone"))
-        assertEquals(8, (a.a.exception as app.support.a0_2).status.statusCode)
-        assertFalse(b.a.complete)
+        assertEquals(8, (a.task.exception as ApiException).status.statusCode)
+        assertFalse(b.task.complete)
         client.failPending(true, Status(9, "all"))
-        assertEquals(9, (b.a.exception as app.support.a0_2).status.statusCode)
+        assertEquals(9, (b.task.exception as ApiException).status.statusCode)
     }
 
     @Test
@@ -166,7 +169,7 @@ class MessengerIpcClientTest {
         val plain = MessengerIpcClient(Binder("android.os.IMessenger"))
         assertTrue(plain.first is Messenger)
         assertNull(plain.second)
-        assertNotNull(MessengerIpcClient(Binder("com.google.android.gms.iid.IMessengerCompat")).second as e4.g)
+        assertNotNull(MessengerIpcClient(Binder("com.google.android.gms.iid.IMessengerCompat")).second as MessengerCompat)
         assertThrows(RemoteException::class.java) { MessengerIpcClient(Binder("other")) }
     }
 }

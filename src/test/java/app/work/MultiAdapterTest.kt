@@ -12,6 +12,8 @@ import androidx.work.impl.StartStopTokensImpl
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.TaskCallback
 import com.getcapacitor.PluginCall
+import com.google.android.gms.common.api.internal.ListenerRegistry
+import com.google.android.gms.tasks.TaskCompletionSource
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin
 import java.io.File
@@ -83,14 +85,14 @@ class MultiAdapterTest {
 
     @Test
     fun completedTaskListenerIsRemoved() {
-        val registry = a5.m_2()
-        val listener = y4.i_2().also { registry.e.add(it) }
-        MultiAdapter(1, registry, listener).f(listener.a)
-        assertTrue(registry.e.isEmpty())
+        val registry = ListenerRegistry()
+        val listener = TaskCompletionSource().also { registry.listeners.add(it) }
+        MultiAdapter(1, registry, listener).onComplete(listener.task)
+        assertTrue(registry.listeners.isEmpty())
         val client = MessengerIpcClient(5)
         @Suppress("UNCHECKED_CAST")
         val pending = (client.second as MutableMap<Any, Any>).apply { put(listener, true) }
-        MultiAdapter(0, listener, client).f(listener.a)
+        MultiAdapter(0, listener, client).onComplete(listener.task)
         assertTrue(pending.isEmpty())
     }
 

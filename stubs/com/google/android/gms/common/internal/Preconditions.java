@@ -1,8 +1,8 @@
 // Stand-in for Play services' Preconditions.
-package i4;
+package com.google.android.gms.common.internal;
 
-public final class o_2 {
-    public static <T> T e(T reference) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

@@ -1,12 +1,12 @@
 // Stand-in for Play services' IMessengerCompat proxy: it keeps the binder.
-package e4;
+package com.google.android.gms.iid;
 
 import android.os.IBinder;
 
-public class g {
+public class MessengerCompat {
     public final IBinder binder;
 
-    public g(IBinder binder) {
+    public MessengerCompat(IBinder binder) {
         this.binder = binder;
     }
 }

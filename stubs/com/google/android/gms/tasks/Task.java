@@ -1,7 +1,7 @@
 // Stand-in for Play services' Task: complete once, with an exception on failure.
-package y4;
+package com.google.android.gms.tasks;
 
-public class h_2 {
+public class Task {
     public boolean complete;
     public Exception exception;
 }
