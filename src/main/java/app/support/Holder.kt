@@ -18,6 +18,8 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
+import androidx.emoji2.text.EmojiMetadata
+import androidx.emoji2.text.MetadataRepo
 import atomic.AtomicCounter
 import callbacks.TaskCallback
 import collections.CompactSet
@@ -219,7 +221,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
             if (action.icon == null) {
                 val iconRes = action.iconRes
                 if (iconRes != 0) {
-                    action.icon = IconCompat.a(iconRes)
+                    action.icon = IconCompat.createWithResource(iconRes)
                 }
             }
             val iconCompat2 = action.icon
@@ -321,12 +323,12 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 if (action.icon == null) {
                     val iconRes = action.iconRes
                     if (iconRes != 0) {
-                        action.icon = IconCompat.a(iconRes)
+                        action.icon = IconCompat.createWithResource(iconRes)
                     }
                 }
                 val iconCompat3 = action.icon
                 val actionExtras = action.extras
-                bundle8.putInt("icon", if (iconCompat3 != null) iconCompat3.b() else 0)
+                bundle8.putInt("icon", if (iconCompat3 != null) iconCompat3.getResId() else 0)
                 bundle8.putCharSequence("title", action.title)
                 bundle8.putParcelable("actionIntent", action.actionIntent)
                 val bundle9 = if (actionExtras != null) {
@@ -425,7 +427,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
         kind = 2
         quaternary = typeface
         primary = metadataList
-        tertiary = androidx.emoji2.text.u(1024)
+        tertiary = MetadataRepo.Node(1024)
         // Reads the length of the metadata vector from the flatbuffer.
         val listOffset = metadataList.offset(6)
         val charCount = if (listOffset != 0) {
@@ -453,8 +455,8 @@ class Holder : Aggregator, Publisher, TaskCallback {
         for (i in 0 until count) {
             // Each entry is inserted into the trie rooted at tertiary, which has room for 1024
             // children.
-            val emojiMetadata = androidx.emoji2.text.x_2(this, i)
-            val idItem = emojiMetadata.b()
+            val emojiMetadata = EmojiMetadata(this, i)
+            val idItem = emojiMetadata.getMetadataItem()
             val idOffset = idItem.offset(4)
             // An entry without an id writes code point 0.
             Character.toChars(
@@ -462,7 +464,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 secondary as CharArray,
                 i * 2
             )
-            val lengthItem = emojiMetadata.b()
+            val lengthItem = emojiMetadata.getMetadataItem()
             val lengthOffset = lengthItem.offset(16)
             val codepointCount = if (lengthOffset != 0) {
                 val vector = lengthOffset + lengthItem.position
@@ -472,12 +474,12 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 0
             }
             // codepointCount and nodeLength read the same field, so this check keeps the end index
-            // passed to rootNode.a from going below 0.
+            // passed to rootNode.put from going below 0.
             if (codepointCount <= 0) {
                 throw IllegalArgumentException("invalid metadata codepoint length")
             }
-            val rootNode = tertiary as androidx.emoji2.text.u
-            val nodeItem = emojiMetadata.b()
+            val rootNode = tertiary as MetadataRepo.Node
+            val nodeItem = emojiMetadata.getMetadataItem()
             val nodeOffset = nodeItem.offset(16)
             val nodeLength = if (nodeOffset != 0) {
                 val vector = nodeOffset + nodeItem.position
@@ -486,7 +488,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
             } else {
                 0
             }
-            rootNode.a(emojiMetadata, 0, nodeLength - 1)
+            rootNode.put(emojiMetadata, 0, nodeLength - 1)
         }
     }
 

@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import androidx.core.provider.FontRequestWorker;
 import androidx.core.provider.FontsContractCompat;
 import androidx.core.provider.RequestExecutor;
+import androidx.room.InvalidationTracker;
 import androidx.work.impl.Processor;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.utils.SerialExecutorImpl;
@@ -336,7 +337,7 @@ public final class MessengerIpcClient implements Callback {
         this.second = workTaskExecutor;
     }
 
-    public MessengerIpcClient(String[] tables, r7.e_2 observer) {
+    public MessengerIpcClient(String[] tables, InvalidationTracker.Observer observer) {
         this.second = observer;
         Checks.checkParameter("tables", tables);
         this.first = tables;

@@ -6,7 +6,7 @@ import android.app.Notification
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
-import androidx.emoji2.text.u
+import androidx.emoji2.text.MetadataRepo
 import callbacks.TaskCallback
 import com.google.flatbuffers.FlatBufferBuilder
 import files.Directory
@@ -92,7 +92,7 @@ class HolderTest {
     fun emojiMetadataIndexesIdsAndCodepoints() {
         val holder = Holder(Typeface.DEFAULT, metadata(0x1F600 to intArrayOf(0x1F600), 0x41 to intArrayOf(0x41, 0x42)))
         assertArrayEquals(charArrayOf('\uD83D', '\uDE00', 'A', '\u0000'), holder.secondary as CharArray)
-        val root = holder.tertiary as u
+        val root = holder.tertiary as MetadataRepo.Node
         assertNull(root.children[0x41]!!.data)
         assertEquals(0x42, root.children[0x41]!!.children[0x42]!!.data.codepointAt(1))
         assertEquals(0x1F600, root.children[0x1F600]!!.data.codepointAt(0))

@@ -12,12 +12,12 @@ public class IconCompat {
     }
 
     /** An icon from a drawable resource. */
-    public static IconCompat a(int resId) {
+    public static IconCompat createWithResource(int resId) {
         return new IconCompat(resId);
     }
 
     /** The resource id. */
-    public int b() {
+    public int getResId() {
         return resId;
     }
 

@@ -4,10 +4,10 @@ package androidx.emoji2.text;
 import app.support.Holder;
 import fonts.MetadataTable;
 
-public class x_2 {
+public class EmojiMetadata {
     private final MetadataTable item;
 
-    public x_2(Holder holder, int index) {
+    public EmojiMetadata(Holder holder, int index) {
         MetadataTable list = (MetadataTable) holder.primary;
         int field = list.position + list.offset(6);
         int vector = field + list.buffer.getInt(field) + 4 + index * 4;
@@ -15,7 +15,7 @@ public class x_2 {
     }
 
     /** The entry's table: slot 4 is its id, slot 16 its code points. */
-    public MetadataTable b() {
+    public MetadataTable getMetadataItem() {
         return item;
     }
 
