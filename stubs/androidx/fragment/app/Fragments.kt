@@ -1,4 +1,4 @@
-// Stand-ins for AndroidX Fragment: a fragment, its manager and the manager's host.
+// Stand-ins for AndroidX Fragment: a fragment and its manager.
 package androidx.fragment.app
 
 import app.work.MultiAdapter
@@ -11,11 +11,5 @@ class s_2(private val parentManager: k0_2) {
 /** A fragment manager: [y] is the fragment that owns it, [o] its lifecycle callback dispatcher. */
 class k0_2 {
     @JvmField var y: s_2? = null
-    @JvmField var w = FragmentHostCallback()
     @JvmField val o = MultiAdapter(this)
-}
-
-/** What hosts the fragments: [j] is the activity. */
-class FragmentHostCallback {
-    @JvmField var j: f.j_2? = null
 }

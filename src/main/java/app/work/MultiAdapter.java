@@ -7,6 +7,14 @@ import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
 
+import androidx.appcompat.app.ActionModeFadeOutListener;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.fragment.app.k0_2;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.StartStopTokensImpl;
@@ -30,14 +38,6 @@ import filters.RecordMatcher;
 import records.Record;
 
 import de.tsearned.challenge.R;
-
-import f.b0_2;
-
-import f0.a0_2;
-import f0.j0_2;
-import f0.n0_2;
-
-import i.c0_2;
 
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdate;
 import io.capawesome.capacitorjs.plugins.liveupdate.LiveUpdatePlugin;
@@ -208,7 +208,6 @@ public final class MultiAdapter implements OnCompleteListener, Aggregator, TaskC
     public final void onFragmentPreCreated(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
         Checks.checkParameter("f", fragment);
         k0_2 manager = (k0_2) this.first;
-        f.j_2 host = manager.w.j;
         androidx.fragment.app.s_2 parent = manager.y;
         if (parent != null) {
             parent.l().o.onFragmentPreCreated(fragment, true);
@@ -229,7 +228,6 @@ public final class MultiAdapter implements OnCompleteListener, Aggregator, TaskC
     public final void onFragmentPaused(androidx.fragment.app.s_2 fragment, boolean onlyRecursive) {
         Checks.checkParameter("f", fragment);
         k0_2 manager = (k0_2) this.first;
-        f.j_2 host = manager.w.j;
         androidx.fragment.app.s_2 parent = manager.y;
         if (parent != null) {
             parent.l().o.onFragmentPaused(fragment, true);
@@ -496,44 +494,44 @@ public final class MultiAdapter implements OnCompleteListener, Aggregator, TaskC
         }
     }
 
-    public void finishActionMode(h.a_2 mode) {
+    public void finishActionMode(androidx.appcompat.view.ActionMode mode) {
         MultiHolder callbackWrapper = (MultiHolder) this.first;
         ((ActionMode.Callback) callbackWrapper.first).onDestroyActionMode(callbackWrapper.wrap(mode));
-        b0_2 delegate = (b0_2) this.second;
-        if (delegate.y != null) {
-            // Drops the pending runnable z from the decor view so it cannot fire after the mode
-            // ends.
-            delegate.n.getDecorView().removeCallbacks(delegate.z);
+        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) this.second;
+        if (delegate.mActionModePopup != null) {
+            // Drops the pending mShowActionModePopup from the decor view so it cannot fire after
+            // the mode ends.
+            delegate.mWindow.getDecorView().removeCallbacks(delegate.mShowActionModePopup);
         }
-        if (delegate.x != null) {
-            n0_2 runningAnimator = delegate.A;
+        if (delegate.mActionModeView != null) {
+            ViewPropertyAnimatorCompat runningAnimator = delegate.mFadeAnim;
             // Any fade still running is stopped before a new one starts, so two animators never
             // drive the same view.
             if (runningAnimator != null) {
-                runningAnimator.b();
+                runningAnimator.cancel();
             }
-            n0_2 fadeOut = j0_2.a(delegate.x);
-            fadeOut.a(0.0f);
-            // The new fade is kept in A so the next call can stop it.
-            delegate.A = fadeOut;
-            fadeOut.d(new f.s_2(2, this));
+            ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(delegate.mActionModeView);
+            fadeOut.alpha(0.0f);
+            // The new fade is kept in mFadeAnim so the next call can stop it.
+            delegate.mFadeAnim = fadeOut;
+            fadeOut.setListener(new ActionModeFadeOutListener(this));
         }
-        delegate.w = null;
-        a0_2.c(delegate.C);
-        delegate.I();
+        delegate.mActionMode = null;
+        ViewCompat.requestApplyInsets(delegate.mSubDecor);
+        delegate.updateBackInvokedCallbackState();
     }
 
-    public boolean prepareActionMode(h.a_2 mode, Menu menu) {
-        a0_2.c(((b0_2) this.second).C);
+    public boolean prepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        ViewCompat.requestApplyInsets(((AppCompatDelegateImpl) this.second).mSubDecor);
         MultiHolder callbackWrapper = (MultiHolder) this.first;
         ActionMode.Callback callback = (ActionMode.Callback) callbackWrapper.first;
-        h.e_2 wrappedMode = callbackWrapper.wrap(mode);
-        m.j_2 menus = (m.j_2) callbackWrapper.fourth;
+        SupportActionModeWrapper wrappedMode = callbackWrapper.wrap(mode);
+        SimpleArrayMap menus = (SimpleArrayMap) callbackWrapper.fourth;
         // Wrapped menus are cached per framework menu. Repeated prepare calls then hand the
         // callback the same wrapper instead of a new one each time.
         Menu wrappedMenu = (Menu) menus.get(menu);
         if (wrappedMenu == null) {
-            wrappedMenu = new c0_2((Context) callbackWrapper.second, (i.n_2) menu);
+            wrappedMenu = new MenuWrapperICS((Context) callbackWrapper.second, (SupportMenu) menu);
             menus.put(menu, wrappedMenu);
         }
         return callback.onPrepareActionMode(wrappedMode, wrappedMenu);

@@ -2,6 +2,9 @@ package app.work;
 
 import android.content.Context;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportActionModeWrapper;
+
 import java.util.ArrayList;
 
 import okhttp3.Headers;
@@ -25,14 +28,14 @@ public final class MultiHolder {
     }
 
     /** The framework ActionMode over mode, made once and then reused. */
-    public h.e_2 wrap(h.a_2 mode) {
-        ArrayList<h.e_2> wrapped = (ArrayList<h.e_2>) third;
-        for (h.e_2 existing : wrapped) {
-            if (existing.b == mode) {
+    public SupportActionModeWrapper wrap(ActionMode mode) {
+        ArrayList<SupportActionModeWrapper> wrapped = (ArrayList<SupportActionModeWrapper>) third;
+        for (SupportActionModeWrapper existing : wrapped) {
+            if (existing.mWrappedObject == mode) {
                 return existing;
             }
         }
-        h.e_2 created = new h.e_2((Context) second, mode);
+        SupportActionModeWrapper created = new SupportActionModeWrapper((Context) second, mode);
         wrapped.add(created);
         return created;
     }

@@ -6,6 +6,12 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.view.ActionMode as SupportActionMode
+import androidx.appcompat.view.SupportActionModeWrapper
+import androidx.collection.SimpleArrayMap
+import androidx.core.internal.view.SupportMenu
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.k0_2
 import androidx.fragment.app.s_2
 import androidx.work.impl.StartStopTokensImpl
@@ -144,18 +150,18 @@ class MultiAdapterTest {
             override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
             override fun onDestroyActionMode(mode: ActionMode) { destroyed.add(mode) }
         }
-        val wrapper = MultiHolder(0).apply { first = callback; second = context; third = ArrayList<h.e_2>(); fourth = m.j_2() }
-        val delegate = f.b0_2(null).apply { x = View(context); C = View(context); w = h.a_2(null) }
+        val wrapper = MultiHolder(0).apply { first = callback; second = context; third = ArrayList<SupportActionModeWrapper>(); fourth = SimpleArrayMap() }
+        val delegate = AppCompatDelegateImpl(null).apply { mActionModeView = View(context); mSubDecor = View(context); mActionMode = SupportActionMode(null) }
         val adapter = MultiAdapter(0, wrapper, delegate)
-        val mode = h.a_2(null)
-        val menu = object : i.n_2, Menu by PopupMenu(context, View(context)).menu {}
+        val mode = SupportActionMode(null)
+        val menu = object : SupportMenu, Menu by PopupMenu(context, View(context)).menu {}
         assertFalse(adapter.prepareActionMode(mode, menu))
         adapter.prepareActionMode(mode, menu)
         assertSame(menus[0], menus[1])
-        val running = f0.j0_2.a(delegate.x!!).also { delegate.A = it }
+        val running = ViewCompat.animate(delegate.mActionModeView!!).also { delegate.mFadeAnim = it }
         adapter.finishActionMode(mode)
-        assertSame(mode, (destroyed.single() as h.e_2).b)
-        assertNotSame(running, delegate.A)
-        assertNull(delegate.w)
+        assertSame(mode, (destroyed.single() as SupportActionModeWrapper).mWrappedObject)
+        assertNotSame(running, delegate.mFadeAnim)
+        assertNull(delegate.mActionMode)
     }
 }

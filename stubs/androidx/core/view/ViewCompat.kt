@@ -1,35 +1,34 @@
 // Stand-ins for AndroidX core's ViewCompat and ViewPropertyAnimatorCompat.
-package f0
+package androidx.core.view
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import android.view.ViewPropertyAnimator
+import androidx.appcompat.app.ActionModeFadeOutListener
 
-class n0_2(private val animator: ViewPropertyAnimator) {
-    fun a(alpha: Float) {
+class ViewPropertyAnimatorCompat(private val animator: ViewPropertyAnimator) {
+    fun alpha(alpha: Float) {
         animator.alpha(alpha)
     }
 
-    fun b() {
+    fun cancel() {
         animator.cancel()
     }
 
-    fun d(listener: f.s_2) {
+    fun setListener(listener: ActionModeFadeOutListener) {
         animator.setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) = listener.onAnimationEnd()
         })
     }
 }
 
-object j0_2 {
+object ViewCompat {
     @JvmStatic
-    fun a(view: View) = n0_2(view.animate())
-}
+    fun animate(view: View) = ViewPropertyAnimatorCompat(view.animate())
 
-object a0_2 {
     @JvmStatic
-    fun c(view: View?) {
+    fun requestApplyInsets(view: View?) {
         view?.requestApplyInsets()
     }
 }
