@@ -174,7 +174,6 @@ class Holder : Aggregator, Publisher, TaskCallback {
 
     constructor(spec: NotificationSpec) {
         kind = 8
-        ArrayList<String>()
         quaternary = Bundle()
         tertiary = spec
         val context = spec.context
@@ -562,7 +561,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 is IntervalRecord -> {
                     alignToPeriodEnd(DateUtils.toLocalDateTime(record.startTime, record.startZoneOffset))
                 }
-                else -> throw IllegalStateException("Unsupported value for aggregation: $record".toString())
+                else -> throw IllegalStateException("Unsupported value for aggregation: $record")
             }
             // The first bucket is never earlier than the range start.
             if (start < firstBucket) {
@@ -574,7 +573,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 is IntervalRecord -> {
                     alignToPeriodEnd(DateUtils.toLocalDateTime(record.endTime, record.endZoneOffset))
                 }
-                else -> throw IllegalStateException("Unsupported value for aggregation: $record".toString())
+                else -> throw IllegalStateException("Unsupported value for aggregation: $record")
             }
             // The bucket that holds the record's aligned end is visited, but never one that starts
             // at or after the range end. For a 1-day period, a range start S and an interval

@@ -170,7 +170,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
                         // Comma-separated ids with no trimming: "a,b" blocks "b" but not " b". A
                         // missing or empty value blocks nothing.
                         String string = ((Context) liveUpdate.preferences.secondary).getSharedPreferences("CapawesomeLiveUpdate", 0).getString("blockedBundleIds", null);
-                        if ((string != null && !string.isEmpty() && Arrays.asList(string.split(",")).contains(bundleId)) == true) {
+                        if (string != null && !string.isEmpty() && Arrays.asList(string.split(",")).contains(bundleId)) {
                             LogWriter.warn("LiveUpdate", "Bundle is blocked and will not be downloaded.");
                             liveUpdate.syncInProgress = false;
                             result = new BundleResult(appliedBundleId);
@@ -230,7 +230,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
         ArrayList pairs = (ArrayList) this.secondary;
         int size = pairs.size();
         for (int i = 0; i < size; i++) {
-            sb.append((String) pairs.get(i));
+            sb.append(pairs.get(i));
             if (i < size - 1) {
                 sb.append(", ");
             }
