@@ -196,9 +196,9 @@ class Holder : Aggregator, Publisher, TaskCallback {
                 mNotification.ledOnMS,
                 mNotification.ledOffMS
             )
-            .setOngoing((mNotification.flags and 2) != 0)
-            .setOnlyAlertOnce((mNotification.flags and 8) != 0)
-            .setAutoCancel((mNotification.flags and 16) != 0)
+            .setOngoing((mNotification.flags and Notification.FLAG_ONGOING_EVENT) != 0)
+            .setOnlyAlertOnce((mNotification.flags and Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+            .setAutoCancel((mNotification.flags and Notification.FLAG_AUTO_CANCEL) != 0)
             .setDefaults(mNotification.defaults)
             .setContentTitle(spec.contentTitle)
             .setContentText(spec.contentText)
@@ -206,7 +206,7 @@ class Holder : Aggregator, Publisher, TaskCallback {
             .setContentIntent(spec.contentIntent)
             .setDeleteIntent(mNotification.deleteIntent)
             .setFullScreenIntent(
-                null, (mNotification.flags and 128) != 0
+                null, (mNotification.flags and Notification.FLAG_HIGH_PRIORITY) != 0
             )
             .setNumber(spec.number)
             .setProgress(0, 0, false)
@@ -353,11 +353,11 @@ class Holder : Aggregator, Publisher, TaskCallback {
         val sdkInt = Build.VERSION.SDK_INT
         (secondary as Notification.Builder).setExtras(spec.extras)
         (secondary as Notification.Builder).setRemoteInputHistory(null as Array<CharSequence>?)
-        (secondary as Notification.Builder).setBadgeIconType(0)
+        (secondary as Notification.Builder).setBadgeIconType(Notification.BADGE_ICON_NONE)
         (secondary as Notification.Builder).setSettingsText(null)
         (secondary as Notification.Builder).setShortcutId(null)
         (secondary as Notification.Builder).setTimeoutAfter(0L)
-        (secondary as Notification.Builder).setGroupAlertBehavior(0)
+        (secondary as Notification.Builder).setGroupAlertBehavior(Notification.GROUP_ALERT_ALL)
         // With a channel id, sound, defaults, lights and vibration are cleared on the builder,
         // because the channel governs them.
         if (!TextUtils.isEmpty(spec.channelId)) {

@@ -169,7 +169,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
                         String signature = update.signature;
                         // Comma-separated ids with no trimming: "a,b" blocks "b" but not " b". A
                         // missing or empty value blocks nothing.
-                        String string = ((Context) liveUpdate.preferences.secondary).getSharedPreferences("CapawesomeLiveUpdate", 0).getString("blockedBundleIds", null);
+                        String string = ((Context) liveUpdate.preferences.secondary).getSharedPreferences("CapawesomeLiveUpdate", Context.MODE_PRIVATE).getString("blockedBundleIds", null);
                         if (string != null && !string.isEmpty() && Arrays.asList(string.split(",")).contains(bundleId)) {
                             LogWriter.warn("LiveUpdate", "Bundle is blocked and will not be downloaded.");
                             liveUpdate.syncInProgress = false;
@@ -246,7 +246,7 @@ public class Dispatcher implements Factory, Callback, Publisher {
         switch (kind) {
             case 9:
                 this.secondary = context;
-                this.primary = context.getSharedPreferences("CapawesomeLiveUpdate", 0).edit();
+                this.primary = context.getSharedPreferences("CapawesomeLiveUpdate", Context.MODE_PRIVATE).edit();
                 break;
             default:
                 this.secondary = context;

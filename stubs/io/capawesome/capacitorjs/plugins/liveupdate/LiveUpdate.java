@@ -51,7 +51,7 @@ public class LiveUpdate {
 
     /** The current bundle's id, or null for the bundle built into the app. */
     public String getCurrentBundleId() {
-        return context().getSharedPreferences("CapawesomeLiveUpdate", 0).getString("currentBundleId", null);
+        return context().getSharedPreferences("CapawesomeLiveUpdate", Context.MODE_PRIVATE).getString("currentBundleId", null);
     }
 
     /** Makes id the bundle that is used from the next start on. */
