@@ -7,9 +7,9 @@ import com.getcapacitor.PluginCall
 /** A plugin error: its code and message. */
 class ErrorInfo(val code: String, val message: String)
 
-/** Resolves the call; the callback is kept only with keepCallback. */
-fun PluginCall.sendSuccess(result: JSObject?, keepCallback: Boolean = false) {
-    setKeepAlive(keepCallback)
+/** Resolves the call; the callback is not kept. */
+fun PluginCall.sendSuccess(result: JSObject?) {
+    setKeepAlive(false)
     resolve(result)
 }
 
